@@ -1,0 +1,64 @@
+package app.progress;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.dornebex.util.ResourceUtil;
+
+/**
+ * Process-wide single progress dialog bound to the last activity passed to show.
+ */
+public class ProgressDialogHelper {
+
+    private static Activity activity;
+    static Dialog dialog;
+
+    public static void show(Activity _activity, String _mesage) {
+        // A dialog tied to another activity is dismissed before being replaced to avoid leaking
+        // its window.
+        if (dialog != null && _activity != activity) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+
+
+        // A new dialog is built whenever the activity changes
+        if (dialog == null || _activity != activity) {
+            activity = _activity;
+            dialog = new Dialog(_activity, ResourceUtil.getStyleId(_activity, "progress_dialog"));
+            dialog.setContentView(ResourceUtil.getLayoutId(_activity, "sh_dialog_progress"));
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            TextView msg = (TextView) dialog.findViewById(ResourceUtil.getId(_activity, "id_tv_loadingmsg"));
+            msg.setText(_mesage);
+        }
+
+        // Always true after the block above, so the message is refreshed on every call.
+        if (dialog != null && _activity == activity) {
+            TextView msg = (TextView) dialog.findViewById(ResourceUtil.getId(_activity, "id_tv_loadingmsg"));
+            msg.setText(_mesage);
+        }
+
+        // Posted to the UI thread so show may be called from a background thread; the text update
+        // above still runs on the caller's thread.
+        _activity.runOnUiThread(new ShowProgressRunnable());
+    }
+
+    /**
+     * Dismisses without clearing; the same dialog is reused by the next show.
+     */
+    public static void dismiss() {
+        if (dialog != null && activity != null) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Drops the dialog without dismissing it; the activity reference is kept.
+     */
+    public static void Destroy() {
+        dialog = null;
+    }
+}

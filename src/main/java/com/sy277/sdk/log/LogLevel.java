@@ -1,0 +1,5 @@
+package com.sy277.sdk.log;
+
+public enum LogLevel {
+    FULL, NONE
+}

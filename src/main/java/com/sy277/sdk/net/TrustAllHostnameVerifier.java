@@ -1,0 +1,12 @@
+package com.sy277.sdk.net;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+public class TrustAllHostnameVerifier implements HostnameVerifier {
+    @Override
+    public boolean verify(String hostname, SSLSession session) {
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
+    }
+}
