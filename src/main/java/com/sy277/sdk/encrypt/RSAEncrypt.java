@@ -1,0 +1,7 @@
+package com.sy277.sdk.encrypt;
+
+public class RSAEncrypt {
+
+    //接口令牌RSA公钥（X.509），私钥由平台服务端保管
+    public static String pub = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA44xiW2cve5OohVpKxGc1YPnCK4WPnzN9t7MC6GUCaBh+gv++WtyuxEQDcGR79OT4MGzgqzJIX1nq4m/z1m3N4MTKjN8t2VPxnJYr+X49qOkIGE0abN8uHBRHk+aulrjGIw6zWwDrCUZ+W8xrAoCC8H/HrxKWzGGL11MP63WF/6OAwAr46dH9GaXLCBVOeEqdo6OCUiWMMRTjwiFZTBSVxhFp973zqB7mAlQWKR6EoOvgewtrGB1DG+q4WfjXl9tG94dPqYhIfHkeEvf/eMCvBz3wyLyDrQbCLLylNu13fQMseb0/Q03TQQ8QY6rXO98ug9dGIaSyIbGv7Lb+HYmHhQIDAQAB";
+}
