@@ -44,7 +44,6 @@ import com.sy277.sdk.permission.PermissionUtil;
 import com.sy277.sdk.tracker.SdkStatisticsAgency;
 import com.sy277.sdk.ui.CircleTransform;
 import com.sy277.sdk.ui.CommonDialog;
-import com.sy277.sdk.ui.ExitWebActivity;
 import com.sy277.sdk.ui.H5WebActivity;
 import com.sy277.sdk.ui.NumberProgressView;
 import com.sy277.sdk.utils.ApkUtils;
@@ -549,7 +548,7 @@ public abstract class BaseSDK {
 
         Debugger.e("exit_url:" + exit_url);
 
-        ExitWebActivity.goToWebActivity(activity, exit_url, orientation);
+        H5WebActivity.goToWebActivity(activity, exit_url, orientation, -1, null);
 
     }
 

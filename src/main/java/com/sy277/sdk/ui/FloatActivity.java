@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sy277.sdk.model.ACache;
-import com.sy277.sdk.utils.DisplayUtil;
+import com.sy277.sdk.utils.SizeUtils;
 import com.sy277.sdk.utils.MResource;
 
 public class FloatActivity extends BaseSdkActivity {
@@ -113,7 +113,7 @@ public class FloatActivity extends BaseSdkActivity {
             LayoutInflater inflater = LayoutInflater.from(this);
             View layout = inflater.inflate(MResource.getResourceId(this, "layout", "yqsdk_dialog_hide_float"), null);
 
-            final CommonDialog dialog = new CommonDialog(this, layout, DisplayUtil.dip2px(this, 320), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+            final CommonDialog dialog = new CommonDialog(this, layout, SizeUtils.dp2px(this, 320), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             final CheckBox cb = (CheckBox) dialog.findViewById(MResource.getResourceId(this, "id", "checkbox"));
 
             dialog.findViewById(MResource.getResourceId(FloatActivity.this, "id", "btnCancel"))

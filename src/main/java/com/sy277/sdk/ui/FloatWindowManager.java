@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import com.squareup.picasso.Picasso;
 import com.sy277.sdk.core.SY277SDK;
 import com.sy277.sdk.model.ACache;
-import com.sy277.sdk.utils.DisplayUtil;
 import com.sy277.sdk.utils.MResource;
 import com.sy277.sdk.utils.ScreenUtils;
 import com.sy277.sdk.utils.SizeUtils;
@@ -124,8 +123,8 @@ public class FloatWindowManager implements View.OnClickListener, View.OnTouchLis
         mWindowManager.getDefaultDisplay().getMetrics(mDisplayMetrics);
         mScreenWidth = SizeUtils.getScreenWidth(mContext);
         mScreenHeight = SizeUtils.getScreenHeight(mContext);
-        mFloatWidth = DisplayUtil.dip2px(mContext, 40);
-        mFloatHeight = DisplayUtil.dip2px(mContext, 40);
+        mFloatWidth = SizeUtils.dp2px(mContext, 40);
+        mFloatHeight = SizeUtils.dp2px(mContext, 40);
 
         Log.e(TAG_VALUE, "ScreenWidth - ScreenHeight - x - y : " + mScreenWidth + " - " + mScreenHeight + " - " + mFloatWidth + " - " + mFloatHeight);
         createFloatImageView();

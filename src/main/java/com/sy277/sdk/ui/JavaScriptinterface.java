@@ -43,7 +43,7 @@ import com.sy277.sdk.screenshots.GlobalScreenShot;
 import com.sy277.sdk.tracker.SdkStatisticsAgency;
 import com.sy277.sdk.utils.AppsUtils;
 import com.sy277.sdk.utils.DeviceUtils;
-import com.sy277.sdk.utils.DisplayUtil;
+import com.sy277.sdk.utils.SizeUtils;
 import com.sy277.sdk.utils.MResource;
 import com.sy277.sdk.utils.PermissionUtilss;
 import com.sy277.sdk.utils.SPUtils;
@@ -655,7 +655,7 @@ public class JavaScriptinterface {
     }
 
     private void showDownloadApp(String tipMessage, final String fileName, final String icon, final String url) {
-        final CommonDialog dialog = new CommonDialog(mActivity, LayoutInflater.from(mActivity).inflate(MResource.getResourceId(mActivity, "layout", "yqsdk_dialog_no_app"), null), DisplayUtil.dip2px(mActivity, 320.0F), FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+        final CommonDialog dialog = new CommonDialog(mActivity, LayoutInflater.from(mActivity).inflate(MResource.getResourceId(mActivity, "layout", "yqsdk_dialog_no_app"), null), SizeUtils.dp2px(mActivity, 320.0F), FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         TextView mTvTipsMessage = (TextView) dialog.findViewById(MResource.getResourceId(mActivity, "id", "tv_tips_message"));
         if (mTvTipsMessage != null) {
             mTvTipsMessage.setText("         " + tipMessage);
