@@ -1,0 +1,6 @@
+package com.ss.android.common.cache.provider;
+
+public interface StringArraySource {
+
+    String[] getStringArray();
+}
