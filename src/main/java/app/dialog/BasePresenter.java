@@ -88,7 +88,7 @@ public class BasePresenter<V extends BaseView> {
     }
 
     private void sendRequest(Request2 request, String tipMessage) {
-        request.setBaseUrl("https://api.example/");
+        request.setBaseUrl(SdkSettings.baseUrl);
         // A non-empty tip message shows a progress dialog that RequestCallback dismisses on
         // response or failure.
         if (!TextUtils.isEmpty(tipMessage) && getView() != null) {

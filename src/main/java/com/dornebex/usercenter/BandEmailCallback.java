@@ -1,0 +1,29 @@
+package com.dornebex.usercenter;
+
+import android.app.Activity;
+
+import com.dornebex.util.ResourceUtil;
+import com.dornebex.util.ResponseCallback;
+import com.dornebex.util.ToastUtil;
+
+final class BandEmailCallback extends ResponseCallback {
+	final UserCenterBandEmail outer;
+
+	BandEmailCallback(UserCenterBandEmail outer, Activity activity, String tip) {
+		super(activity, tip);
+		this.outer = outer;
+	}
+
+	@Override
+	public void onSuccess(int code, String message) {
+		ToastUtil.show(outer, message);
+		if (code == 0) {
+			outer.finish();
+		}
+	}
+
+	@Override
+	public void onError(int code, String msg) {
+		ToastUtil.show(outer, outer.getString(ResourceUtil.getStringId(outer, "shsdk_request_time_out_tip")));
+	}
+}
