@@ -2,6 +2,7 @@ package app.progress;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.dornebex.util.ResourceUtil;
@@ -15,6 +16,11 @@ public class ProgressDialogHelper {
     static Dialog dialog;
 
     public static void show(Activity _activity, String _mesage) {
+        // A Dialog can only be built on a looper thread, so a call from a background thread moves to the UI thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            _activity.runOnUiThread(() -> show(_activity, _mesage));
+            return;
+        }
         // A dialog tied to another activity is dismissed before being replaced to avoid leaking
         // its window.
         if (dialog != null && _activity != activity) {
@@ -41,8 +47,7 @@ public class ProgressDialogHelper {
             msg.setText(_mesage);
         }
 
-        // Posted to the UI thread so show may be called from a background thread; the text update
-        // above still runs on the caller's thread.
+        // Posted to the UI thread's queue.
         _activity.runOnUiThread(new ShowProgressRunnable());
     }
 
