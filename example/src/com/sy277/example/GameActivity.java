@@ -1,13 +1,20 @@
 package com.sy277.example;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
+import com.dornebex.floatingView.config.FloatConfig;
+import com.dornebex.usercenter.UserCenterActivity;
+import com.dornebex.util.SdkSettings;
 import com.sy277.sdk.callback.SY277Callback;
 import com.sy277.sdk.core.SY277SDK;
 
+import java.util.ArrayList;
+
 /**
- * The example game: registers a callback that prints what the SDK reports, then initialises it.
+ * The example game (action "quick", opened by the splash): registers a callback that prints what the
+ * 277 SDK reports, then initialises it.
  */
 public class GameActivity extends Activity {
 
@@ -36,5 +43,15 @@ public class GameActivity extends Activity {
             }
         });
         SY277SDK.getInstance().init(this, "1", "1001", "example-appkey");
+    }
+
+    /** Opens the user-center SDK's account screen for the game's account. */
+    public void openUserCenter() {
+        SdkSettings.gameId = "1001";
+        SdkSettings.channelId = "1";
+        SdkSettings.sessionToken = "example-session";
+        SdkSettings.macAddress = "player1001";
+        FloatConfig.setURLLIST(new ArrayList<String>());
+        startActivity(new Intent(this, UserCenterActivity.class).putExtra("status", "usercenter"));
     }
 }

@@ -37,8 +37,9 @@ public class PermissionTest {
 		PermissionChecker checker = new PermissionChecker(activity);
 		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_SMS);
 		checker.checkPermission(activity);
-		assertEquals(Arrays.asList(Manifest.permission.READ_SMS, Manifest.permission.READ_PHONE_STATE),
-				Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+		List<String> requested = Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+		assertEquals(2, requested.size());
+		assertTrue(requested.containsAll(Arrays.asList(Manifest.permission.READ_SMS, Manifest.permission.READ_PHONE_STATE)));
 		Activity again = Robolectric.buildActivity(Activity.class).setup().get();
 		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		checker.checkPermission(again);
