@@ -313,7 +313,7 @@ public abstract class BaseSDK {
                 Debugger.e("Andsvscode:" + sdkInfoBean.getAndsvscode());
 
                 if (sdkInfoBean.getAndsvscode() > versionCode) {
-                    showDownloadTipsDialog(gameActivity, down_url, appName, "" );
+                    ThreadUtils.runOnUiThread(() -> showDownloadTipsDialog(gameActivity, down_url, appName, "" ));
                 }
 
 

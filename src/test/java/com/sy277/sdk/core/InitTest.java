@@ -2,69 +2,33 @@ package com.sy277.sdk.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.widget.ProgressBar;
 
-import com.sy277.sdk.api.Constant;
-import com.sy277.sdk.callback.SY277Callback;
-import com.sy277.sdk.model.SDKModel;
+import com.sy277.sdk.GameTest;
+import com.sy277.sdk.model.CacheManager;
+import com.sy277.sdk.utils.MResource;
+import com.sy277.sdk.utils.PermissionUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.io.File;
+import java.nio.file.Files;
 
 import standin.PlatformServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class InitTest {
-    /** What the SDK reported, one "callback args" line each. */
-    public static final List<String> calls = new ArrayList<>();
-    PlatformServer server;
-    Activity game;
-
-    public static class Recorder implements SY277Callback {
-        public void onExit(boolean code, String info) { calls.add("exit " + code + " " + info); }
-        public void onInit(boolean code, String info) { calls.add("init " + code + " " + info); }
-        public void onLogin(boolean code, String username, String id, String token) { calls.add("login " + code + " " + username + " " + id + " " + token); }
-        public void onPay(boolean code, String info) { calls.add("pay " + code + " " + info); }
-        public void onUserLogout() { calls.add("logout"); }
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server = PlatformServer.start();
-        Constant.HTTP_URLS[0] = server.baseUrl();
-        SDKModel.getInstance().clearSDKInfo();
-        calls.clear();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        SY277SDK.getInstance().registerCallback(new Recorder());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Runs the main looper until the SDK has reported n callbacks or 10 s have passed. */
-    public static void await(int n) throws InterruptedException {
-        for (int i = 0; i < 200 && calls.size() < n; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
+public class InitTest extends GameTest {
     @Test
     public void initReachesTheServerAndSucceeds() throws Exception {
         SY277SDK.getInstance().init(game, "1", "1001", "appkey");
@@ -74,10 +38,65 @@ public class InitTest {
     }
 
     @Test
-    public void emptyAppIdFailsWithoutPosting() throws Exception {
+    public void anEmptyIdFailsWithoutPosting() throws Exception {
         SY277SDK.getInstance().init(game, "", "1001", "appkey");
-        await(1);
-        assertEquals("[init false 参数错误：参数不能为null]", calls.toString());
+        SY277SDK.getInstance().init(game, "1", "", "appkey");
+        SY277SDK.getInstance().init(game, "1", "1001", null);
+        await(3);
+        assertEquals("[init false 参数错误：参数不能为null, init false 参数错误：参数不能为null, init false 参数错误：参数不能为null]", calls.toString());
         assertNull(server.last("index.php/msdk/init"));
+    }
+
+    @Test
+    public void serverAnsweringNoDataFailsWithItsMessage() throws Exception {
+        server.answer("index.php/msdk/init", "{\"state\":\"no\",\"msg\":\"appkey wrong\",\"data\":null}");
+        SY277SDK.getInstance().init(game, "1", "1001", "appkey");
+        await(1);
+        assertEquals("[init false appkey wrong]", calls.toString());
+    }
+
+    @Test
+    public void deniedPermissionsFailInitUntilTheRequestGrantsThem() throws Exception {
+        String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(perms);
+        SY277SDK.getInstance().init(game, "1", "1001", "appkey");
+        await(1);
+        assertEquals(1, calls.size());
+        assertTrue(calls.get(0), calls.get(0).startsWith("init false 权限android.permission.READ_EXTERNAL_STORAGE申请失败\n"));
+        assertNull(server.last("index.php/msdk/init"));
+
+        Intent request = shadowOf(game).getNextStartedActivity();
+        PermissionUtils.PermissionActivity asking = Robolectric.buildActivity(PermissionUtils.PermissionActivity.class, request).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
+        int g = PackageManager.PERMISSION_GRANTED;
+        asking.onRequestPermissionsResult(1, perms, new int[]{g, g, g});
+        await(2);
+        assertEquals("init true init success", calls.get(1));
+    }
+
+    @Test
+    public void newerVersionOffersTheUpdateThenDownloadsAndInstallsIt() throws Exception {
+        String info = new String(Files.readAllBytes(new File(PlatformServer.DATA, "index.php/msdk/init.json").toPath()));
+        server.answer("index.php/msdk/init", info.replace("\"andsvscode\":0", "\"andsvscode\":5").replace("{base}", server.baseUrl()));
+        SY277SDK.getInstance().init(game, "1", "1001", "appkey");
+        await(1);
+        Dialog tips = ShadowDialog.getLatestDialog();
+        assertTrue(tips.isShowing());
+        tips.findViewById(MResource.getResourceId(game, "id", "tvUpdate")).performClick();
+
+        Intent install = null;
+        for (int i = 0; i < 200 && install == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            install = shadowOf(game).getNextStartedActivity();
+            Thread.sleep(50);
+        }
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertEquals(100, ((ProgressBar) progress.findViewById(MResource.getResourceId(game, "id", "progress_bar"))).getProgress());
+        assertTrue(!progress.isShowing());
+        File apk = new File(CacheManager.getInstance().getApkDir(), Uri.parse(install.getDataString()).getLastPathSegment());
+        assertEquals(new File(PlatformServer.DATA, "down/game.apk").length(), apk.length());
+        assertEquals(Uri.fromFile(apk), install.getData());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(server.last("down/game.apk") != null);
     }
 }
