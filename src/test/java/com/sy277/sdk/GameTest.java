@@ -94,9 +94,8 @@ public abstract class GameTest {
         return (JavaScriptinterface) shadowOf(webView(page)).getJavascriptInterface("sdkcall");
     }
 
-    /** Inits, opens the login page and logs in as the page would. */
+    /** Opens the login page and logs in as the page would. */
     protected void login() throws Exception {
-        init();
         SY277SDK.getInstance().login(game);
         sdkcall(page()).loginCallBack("{\"state\":\"ok\",\"data\":{\"username\":\"u1\",\"token\":\"t1\"}}");
         calls.clear();
