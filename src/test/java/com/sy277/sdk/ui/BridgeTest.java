@@ -1,0 +1,233 @@
+package com.sy277.sdk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.sy277.sdk.Rig;
+import com.sy277.sdk.core.InitTest;
+import com.sy277.sdk.core.SY277SDK;
+import com.sy277.sdk.encrypt.MD5Utils;
+import com.sy277.sdk.model.CacheManager;
+import com.sy277.sdk.model.SDKModel;
+import com.sy277.sdk.utils.MResource;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+@RunWith(RobolectricTestRunner.class)
+public class BridgeTest {
+    Rig rig;
+    Application app;
+    H5WebActivity page;
+    JavaScriptinterface js;
+
+    @Before
+    public void setUp() throws Exception {
+        rig = new Rig();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        rig.server.stop();
+    }
+
+    void open(String initAnswer) throws Exception {
+        rig.init(initAnswer);
+        page = rig.page(rig.server.baseUrl() + "h5/usercenter.html", 0);
+        js = Rig.bridge(page);
+    }
+
+    Intent started() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    int id(String name) {
+        return MResource.getResourceId(app, "id", name);
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void cachedAccountsOfTheAppIdComeNewestFirstAndCanBeDeleted() throws Exception {
+        open(null);
+        js.saveSdkUser("a", "pa");
+        idle(10);
+        js.saveSdkUser("b", "pb", "2");
+        idle(10);
+        js.saveSdkUser("ab", "pab");
+        idle(10);
+        assertEquals("[{\"username\":\"ab\",\"password\":\"pab\",\"appid\":\"1\"},{\"username\":\"a\",\"password\":\"pa\",\"appid\":\"1\"}]", js.getSdkUser());
+        js.saveSdkUser("a", "pa2");
+        assertTrue(js.getSdkUser().startsWith("[{\"username\":\"a\",\"password\":\"pa2\""));
+        js.delSdkUser("a");
+        assertEquals("[{\"username\":\"ab\",\"password\":\"pab\",\"appid\":\"1\"}]", js.getSdkUser());
+    }
+
+    @Test
+    public void sdkDataIsTheAesOfTheSignedString() throws Exception {
+        open(null);
+        js.setSdkData("13800000000", "au");
+        Cipher aes = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(SY277SDK.getInstance().getAESKey().getBytes("UTF-8"), "AES"));
+        String plain = new String(aes.doFinal(Base64.getDecoder().decode(js.getSdkData())), "UTF-8");
+        String sign = MD5Utils.encode("au1001" + "13800000000" + "ea0000002" + "1766000000" + SDKModel.getInstance().getSignKey());
+        assertEquals("gameid=1001&tgid=ea0000002&mobile=13800000000&time=1766000000&sign=" + sign, plain);
+    }
+
+    @Test
+    public void clipboardToastIntentsAndDeviceId() throws Exception {
+        open(null);
+        js.copyTxt("gift-123");
+        assertEquals("gift-123", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        js.toast("hi");
+        assertEquals("hi", ShadowToast.getTextOfLatestToast());
+        js.openBrowser("https://example.org/a");
+        Intent i = started();
+        assertEquals(Intent.ACTION_VIEW, i.getAction());
+        assertEquals("https://example.org/a", i.getDataString());
+        js.loadUrl("https://example.org/b");
+        assertEquals("https://example.org/b", started().getDataString());
+        js.telCall("10086");
+        i = started();
+        assertEquals(Intent.ACTION_DIAL, i.getAction());
+        assertEquals("tel:10086", i.getDataString());
+        js.jumpOtherApp("com.example.other", "com.example.other.Main");
+        assertEquals(new ComponentName("com.example.other", "com.example.other.Main"), started().getComponent());
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-1");
+        assertEquals("dev-1", js.getDeviceIdA());
+    }
+
+    @Test
+    public void qqCallsNeedQq() throws Exception {
+        open(null);
+        js.qqOnline("10001");
+        assertEquals("请先安装QQ客户端", ShadowToast.getTextOfLatestToast());
+        assertNull(started());
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qq);
+        js.qqOnline("10001");
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=10001", started().getDataString());
+        js.qqZone("zone", "k1");
+        assertTrue(started().getDataString().startsWith("mqqopensdkapi://bizAgent/qm/qr?url="));
+    }
+
+    @Test
+    public void localPageHeaderRefreshAndNoNetwork() throws Exception {
+        open(null);
+        js.loadLocalUrl("file:///android_asset/a.html", 0);
+        Intent intent = started();
+        assertEquals(HomeWebActivity.class.getName(), intent.getComponent().getClassName());
+        HomeWebActivity home = Robolectric.buildActivity(HomeWebActivity.class, intent).setup().get();
+        assertEquals(View.GONE, home.findViewById(id("fl_title_1")).getVisibility());
+        js.loadLocalUrl("file:///android_asset/a.html", 1);
+        home = Robolectric.buildActivity(HomeWebActivity.class, started()).setup().get();
+        assertEquals(View.VISIBLE, home.findViewById(id("fl_title_1")).getVisibility());
+        WebView web = home.findViewById(id("cy_wv_load_page"));
+        home.findViewById(id("ivFresh")).performClick();
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        js.loadLocalUrl("file:///android_asset/a.html", 1);
+        home = Robolectric.buildActivity(HomeWebActivity.class, started()).setup().get();
+        assertEquals(View.VISIBLE, home.findViewById(id("fl_error_page")).getVisibility());
+        assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).isShowing());
+    }
+
+    @Test
+    public void screenShotSavesAPng() throws Exception {
+        open(null);
+        js.screenShot();
+        File[] shots = CacheManager.getInstance().getScreenshotsDir().listFiles();
+        assertEquals(1, shots.length);
+        byte[] png = Files.readAllBytes(shots[0].toPath());
+        assertEquals("PNG", new String(png, 1, 3, "US-ASCII"));
+    }
+
+    @Test
+    public void companionAppIsOpenedWhenInstalledElseOfferedForDownload() throws Exception {
+        open(Rig.initData("\"app_url\":\"\"", "\"app_url\":\"" + "BASEdown/game.apk\"", "\"app_name\":\"\"", "\"app_name\":\"Companion\"",
+                "\"app_package_list\":[]", "\"app_package_list\":[\"com.example.companion\"]").replace("BASE", rig.server.baseUrl()));
+        assertEquals(1, js.isAppInstall());
+        js.openApp("{\"k\":1}");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(id("tv_tips_message"))).getText().toString().contains("您未安装APP"));
+        dialog.findViewById(id("btnDownload")).performClick();
+        Intent install = null;
+        for (int i = 0; i < 100 && install == null; i++) {
+            idle(50);
+            Thread.sleep(50);
+            install = started();
+        }
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(install.getData().getPath()).length() > 0);
+
+        ComponentName main = new ComponentName("com.example.companion", "com.example.companion.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+        js.openApp("{\"k\":1}");
+        Intent launched = started();
+        assertEquals(main, launched.getComponent());
+        assertEquals("{\"k\":1}", launched.getStringExtra("json"));
+    }
+
+    @Test
+    public void floatAndSessionCalls() throws Exception {
+        rig.init(null).login();
+        page = rig.page(rig.server.baseUrl() + "h5/usercenter.html", 0);
+        js = Rig.bridge(page);
+        assertEquals(1, js.isFloatShow());
+        js.closeFloatWindow();
+        assertEquals(2, js.isFloatShow());
+        js.goBackGame();
+        assertTrue(page.isFinishing());
+
+        rig.login();
+        page = rig.page(rig.server.baseUrl() + "h5/usercenter.html", 0);
+        Rig.bridge(page).logout();
+        assertEquals(2, js.isFloatShow());
+        assertTrue(page.isFinishing());
+        assertEquals(1, shadowOf(page).getResultCode());
+        assertEquals("logout", InitTest.calls.get(InitTest.calls.size() - 1));
+    }
+}
