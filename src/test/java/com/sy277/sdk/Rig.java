@@ -22,12 +22,13 @@ import org.robolectric.shadows.ShadowSettings;
 
 import standin.PlatformServer;
 
-/** Set-up shared by the issue-4 tests: the game, the server stand-in, init and the login page. */
-public class Rig {
-    public final PlatformServer server;
-    public final Activity game;
+/** Rule shared by the issue-4 tests: the game, the server stand-in, init and the login page. */
+public class Rig extends org.junit.rules.ExternalResource {
+    public PlatformServer server;
+    public Activity game;
 
-    public Rig() throws Exception {
+    @Override
+    protected void before() throws Exception {
         server = PlatformServer.start();
         Constant.HTTP_URLS[0] = server.baseUrl();
         SDKModel.getInstance().clearSDKInfo();
@@ -40,7 +41,12 @@ public class Rig {
         SY277SDK.getInstance().registerCallback(new InitTest.Recorder());
     }
 
-    /** Drops a singleton that would otherwise keep an earlier test's context or switches. */
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** Drops a singleton that would keep an earlier test's context or switches. */
     static void reset(Class<?> type, String field) throws Exception {
         java.lang.reflect.Field f = type.getDeclaredField(field);
         f.setAccessible(true);
@@ -72,8 +78,12 @@ public class Rig {
         return Robolectric.buildActivity(H5WebActivity.class, intent).setup().get();
     }
 
+    public static int res(String type, String name) {
+        return MResource.getResourceId(RuntimeEnvironment.getApplication(), type, name);
+    }
+
     public static JavaScriptinterface bridge(Activity page) {
-        WebView webView = page.findViewById(MResource.getResourceId(page, "id", "cy_wv_load_page"));
+        WebView webView = page.findViewById(res("id", "cy_wv_load_page"));
         return (JavaScriptinterface) shadowOf(webView).getJavascriptInterface("sdkcall");
     }
 

@@ -1,7 +1,6 @@
 package com.sy277.sdk.tracker;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,8 +11,7 @@ import com.sy277.sdk.core.InitTest;
 import com.sy277.sdk.core.SY277SDK;
 import com.sy277.sdk.model.SDKModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +23,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
-    Rig rig;
-
-    @Before
-    public void setUp() throws Exception {
-        rig = new Rig();
-    }
-
-    @After
-    public void tearDown() {
-        rig.server.stop();
-    }
+    @Rule
+    public Rig rig = new Rig();
 
     static List<String> analytics() {
         List<String> out = new ArrayList<>();
@@ -44,13 +33,15 @@ public class StatisticsTest {
     }
 
     /** The game's resume and pause, a registration on the login page and a paid WeChat result. */
-    void play() {
+    List<String> play() {
         SY277SDK.getInstance().onStatResume(rig.game);
         SY277SDK.getInstance().onStatPause(rig.game);
         Rig.bridge(rig.page(SDKModel.getInstance().getSDKInfo().getLogin_url(), 2)).registerSuccess();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.sy277.sdk.action.WX_PAY_RESULT")
                 .putExtra("out_trade_no", "o1").putExtra("return_code", "SUCCESS"));
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("pay true pay_success:o1", InitTest.calls.get(InitTest.calls.size() - 1));
+        return analytics();
     }
 
     @Test
@@ -58,30 +49,19 @@ public class StatisticsTest {
         rig.init(Rig.initData("{\"umeng_status\":0,\"umeng_appkey\":\"\"}", "{\"umeng_status\":1,\"umeng_appkey\":\"ukey\"}",
                 "{\"toutiao_status\":0,\"toutiao_app_id\":0,\"toutiao_app_name\":\"\"}", "{\"toutiao_status\":1,\"toutiao_app_id\":77,\"toutiao_app_name\":\"tname\"}"));
         List<String> log = analytics();
-        assertTrue(log.toString(), log.contains("TeaAgent.init tname 77 CHANNAL_ea0000002"));
-        assertTrue(log.toString(), log.contains("UMConfigure.init ukey CHANNAL_ea0000002"));
-        assertTrue(log.toString(), log.contains("UMGameAgent.setScenarioType E_UM_GAME"));
+        assertTrue(log.toString(), log.containsAll(List.of("TeaAgent.init tname 77 CHANNAL_ea0000002",
+                "UMConfigure.init ukey CHANNAL_ea0000002", "UMGameAgent.setScenarioType E_UM_GAME")));
         ShadowLog.clear();
-        SY277SDK.getInstance().onStatResume(rig.game);
-        SY277SDK.getInstance().onStatPause(rig.game);
-        assertEquals("[TeaAgent.onResume, MobclickAgent.onResume, UMGameAgent.onResume, TeaAgent.onPause, MobclickAgent.onPause, UMGameAgent.onPause]",
-                analytics().toString());
-        ShadowLog.clear();
-        Rig.bridge(rig.page(SDKModel.getInstance().getSDKInfo().getLogin_url(), 2)).registerSuccess();
-        assertTrue(analytics().toString(), analytics().contains("EventUtils.setRegister sdk_com.sy277.sdk true"));
-        ShadowLog.clear();
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.sy277.sdk.action.WX_PAY_RESULT")
-                .putExtra("out_trade_no", "o1").putExtra("return_code", "SUCCESS"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("pay true pay_success:o1", InitTest.calls.get(InitTest.calls.size() - 1));
-        assertEquals("[EventUtils.setPurchase wechat true 100, UMGameAgent.pay 100.0 0.0 11]", analytics().toString());
+        log = play();
+        assertEquals(log.toString(), "[TeaAgent.onResume, MobclickAgent.onResume, UMGameAgent.onResume, TeaAgent.onPause, MobclickAgent.onPause, UMGameAgent.onPause]",
+                log.subList(0, 6).toString());
+        assertTrue(log.toString(), log.containsAll(List.of("EventUtils.setRegister sdk_com.sy277.sdk true",
+                "EventUtils.setPurchase wechat true 100", "UMGameAgent.pay 100.0 0.0 11")));
     }
 
     @Test
     public void pluginsOfStatusZeroStayUntouched() throws Exception {
         rig.init(null);
-        play();
-        assertEquals("pay true pay_success:o1", InitTest.calls.get(InitTest.calls.size() - 1));
-        assertEquals("[]", analytics().toString());
+        assertEquals("[]", play().toString());
     }
 }

@@ -1,9 +1,6 @@
 package com.sy277.sdk.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -16,10 +13,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sy277.sdk.Rig;
@@ -28,10 +26,8 @@ import com.sy277.sdk.core.SY277SDK;
 import com.sy277.sdk.encrypt.MD5Utils;
 import com.sy277.sdk.model.CacheManager;
 import com.sy277.sdk.model.SDKModel;
-import com.sy277.sdk.utils.MResource;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Base64;
 
 import javax.crypto.Cipher;
@@ -50,21 +45,11 @@ import javax.crypto.spec.SecretKeySpec;
 
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
-    Rig rig;
-    Application app;
+    @Rule
+    public Rig rig = new Rig();
+    Application app = RuntimeEnvironment.getApplication();
     H5WebActivity page;
     JavaScriptinterface js;
-
-    @Before
-    public void setUp() throws Exception {
-        rig = new Rig();
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        rig.server.stop();
-    }
 
     void open(String initAnswer) throws Exception {
         rig.init(initAnswer);
@@ -76,23 +61,24 @@ public class BridgeTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    int id(String name) {
-        return MResource.getResourceId(app, "id", name);
+    String view() {
+        Intent i = started();
+        return i.getAction() + " " + i.getDataString();
     }
 
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    static int id(String name) {
+        return Rig.res("id", name);
     }
 
     @Test
     public void cachedAccountsOfTheAppIdComeNewestFirstAndCanBeDeleted() throws Exception {
         open(null);
         js.saveSdkUser("a", "pa");
-        idle(10);
+        FloatWindowTest.idle(10);
         js.saveSdkUser("b", "pb", "2");
-        idle(10);
+        FloatWindowTest.idle(10);
         js.saveSdkUser("ab", "pab");
-        idle(10);
+        FloatWindowTest.idle(10);
         assertEquals("[{\"username\":\"ab\",\"password\":\"pab\",\"appid\":\"1\"},{\"username\":\"a\",\"password\":\"pa\",\"appid\":\"1\"}]", js.getSdkUser());
         js.saveSdkUser("a", "pa2");
         assertTrue(js.getSdkUser().startsWith("[{\"username\":\"a\",\"password\":\"pa2\""));
@@ -112,7 +98,7 @@ public class BridgeTest {
     }
 
     @Test
-    public void clipboardToastIntentsAndDeviceId() throws Exception {
+    public void clipboardToastIntentsDeviceIdAndScreenShot() throws Exception {
         open(null);
         js.copyTxt("gift-123");
         assertEquals("gift-123", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
@@ -120,19 +106,19 @@ public class BridgeTest {
         js.toast("hi");
         assertEquals("hi", ShadowToast.getTextOfLatestToast());
         js.openBrowser("https://example.org/a");
-        Intent i = started();
-        assertEquals(Intent.ACTION_VIEW, i.getAction());
-        assertEquals("https://example.org/a", i.getDataString());
+        assertEquals("android.intent.action.VIEW https://example.org/a", view());
         js.loadUrl("https://example.org/b");
-        assertEquals("https://example.org/b", started().getDataString());
+        assertEquals("android.intent.action.VIEW https://example.org/b", view());
         js.telCall("10086");
-        i = started();
-        assertEquals(Intent.ACTION_DIAL, i.getAction());
-        assertEquals("tel:10086", i.getDataString());
+        assertEquals("android.intent.action.DIAL tel:10086", view());
         js.jumpOtherApp("com.example.other", "com.example.other.Main");
         assertEquals(new ComponentName("com.example.other", "com.example.other.Main"), started().getComponent());
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-1");
         assertEquals("dev-1", js.getDeviceIdA());
+        js.screenShot();
+        File[] shots = CacheManager.getInstance().getScreenshotsDir().listFiles();
+        assertEquals(1, shots.length);
+        assertEquals("PNG", new String(Files.readAllBytes(shots[0].toPath()), 1, 3, "US-ASCII"));
     }
 
     @Test
@@ -173,16 +159,6 @@ public class BridgeTest {
     }
 
     @Test
-    public void screenShotSavesAPng() throws Exception {
-        open(null);
-        js.screenShot();
-        File[] shots = CacheManager.getInstance().getScreenshotsDir().listFiles();
-        assertEquals(1, shots.length);
-        byte[] png = Files.readAllBytes(shots[0].toPath());
-        assertEquals("PNG", new String(png, 1, 3, "US-ASCII"));
-    }
-
-    @Test
     public void companionAppIsOpenedWhenInstalledElseOfferedForDownload() throws Exception {
         open(Rig.initData("\"app_url\":\"\"", "\"app_url\":\"" + "BASEdown/game.apk\"", "\"app_name\":\"\"", "\"app_name\":\"Companion\"",
                 "\"app_package_list\":[]", "\"app_package_list\":[\"com.example.companion\"]").replace("BASE", rig.server.baseUrl()));
@@ -193,7 +169,7 @@ public class BridgeTest {
         dialog.findViewById(id("btnDownload")).performClick();
         Intent install = null;
         for (int i = 0; i < 100 && install == null; i++) {
-            idle(50);
+            FloatWindowTest.idle(50);
             Thread.sleep(50);
             install = started();
         }
@@ -229,5 +205,33 @@ public class BridgeTest {
         assertTrue(page.isFinishing());
         assertEquals(1, shadowOf(page).getResultCode());
         assertEquals("logout", InitTest.calls.get(InitTest.calls.size() - 1));
+    }
+
+    @Test
+    public void withNoCallbackTheQuestionIconTogglesTheFaqAndARowExpands() throws Exception {
+        rig.init(null);
+        SY277SDK.getInstance().registerCallback(null);
+        Intent intent = new Intent(app, H5WebActivity.class).putExtra("url", "h5/login.html").putExtra("type", 2)
+                .putExtra("kefuInfo", "客服QQ：12345");
+        H5WebActivity page = Robolectric.buildActivity(H5WebActivity.class, intent).setup().get();
+        ImageView question = page.findViewById(id("id_iv_question"));
+        ListView list = page.findViewById(id("layout_listview"));
+        assertTrue(question.isShown());
+        question.performClick();
+        FloatWindowTest.idle(0);
+        assertTrue(list.isShown());
+        assertEquals(Rig.res("drawable", "yqsdk_gray_close"), FloatWindowTest.drawable(question));
+        assertEquals(5, list.getAdapter().getCount());
+        View row = list.getChildAt(0);
+        TextView answer = row.findViewById(id("tv_content"));
+        assertEquals("客服QQ：12345", answer.getText().toString());
+        row.performClick();
+        assertEquals(View.VISIBLE, answer.getVisibility());
+        assertEquals(Rig.res("drawable", "yqsdk_sdk_up"), FloatWindowTest.drawable(row.findViewById(id("iv_arrow"))));
+        row.performClick();
+        assertEquals(Rig.res("drawable", "yqsdk_sdk_down"), FloatWindowTest.drawable(row.findViewById(id("iv_arrow"))));
+        question.performClick();
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(Rig.res("drawable", "yqsdk_question"), FloatWindowTest.drawable(question));
     }
 }

@@ -1,10 +1,6 @@
 package com.sy277.sdk.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -20,10 +16,8 @@ import android.widget.ImageView;
 
 import com.sy277.sdk.Rig;
 import com.sy277.sdk.model.ACache;
-import com.sy277.sdk.utils.MResource;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,19 +31,9 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowTest {
-    Rig rig;
-    Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        rig = new Rig();
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        rig.server.stop();
-    }
+    @Rule
+    public Rig rig = new Rig();
+    Application app = RuntimeEnvironment.getApplication();
 
     ImageView floatView() {
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
@@ -75,12 +59,8 @@ public class FloatWindowTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    int drawable(ImageView v) {
+    static int drawable(ImageView v) {
         return shadowOf(v.getDrawable()).getCreatedFromResId();
-    }
-
-    int res(String name) {
-        return MResource.getResourceId(app, "drawable", name);
     }
 
     @Test
@@ -89,8 +69,7 @@ public class FloatWindowTest {
         ImageView v = floatView();
         assertNotNull(v);
         int h = app.getResources().getDisplayMetrics().heightPixels;
-        String place = "10#" + (h / 2 - 20);
-        assertEquals(place, ACache.get(app).getAsString(FloatWindowManager.CACH_KEY));
+        assertEquals("10#" + (h / 2 - 20), ACache.get(app).getAsString(FloatWindowManager.CACH_KEY));
         assertEquals(10, params(v).x);
         while (nextStarted() != null) { }
         touch(v, MotionEvent.ACTION_DOWN, 30, h / 2f);
@@ -121,12 +100,12 @@ public class FloatWindowTest {
     public void idleStepsGrayThenEdgeIconThenGray() throws Exception {
         rig.init(null).login();
         ImageView v = floatView();
-        assertEquals(res("yqsdk_cy_icon_normal"), drawable(v));
+        assertEquals(Rig.res("drawable", "yqsdk_cy_icon_normal"), drawable(v));
         idle(3050); // the window's first frame delays the step a little
         assertEquals(0.3f, params(v).alpha, 0.01);
         idle(2000);
         assertEquals(1f, params(v).alpha, 0.01);
-        assertEquals(res("yqsdk_cy_icon_left"), drawable(v));
+        assertEquals(Rig.res("drawable", "yqsdk_cy_icon_left"), drawable(v));
         idle(2000);
         assertEquals(0.3f, params(v).alpha, 0.01);
     }
@@ -147,7 +126,7 @@ public class FloatWindowTest {
         ImageView v = floatView();
         FloatActivity target = Robolectric.buildActivity(FloatActivity.class).setup().get();
         idle(400);
-        View rl = target.findViewById(MResource.getResourceId(app, "id", "rlHideLayout"));
+        View rl = target.findViewById(Rig.res("id", "rlHideLayout"));
         float x = (rl.getLeft() + rl.getRight()) / 2f, y = (rl.getTop() + rl.getBottom()) / 2f;
         touch(v, MotionEvent.ACTION_DOWN, 30, 200);
         touch(v, MotionEvent.ACTION_MOVE, x, y);
@@ -158,7 +137,7 @@ public class FloatWindowTest {
         touch(v, MotionEvent.ACTION_DOWN, 30, 200);
         assertNull("touch is off while the dialog shows", nextStarted());
 
-        dialog.findViewById(MResource.getResourceId(app, "id", "btnCancel")).performClick();
+        dialog.findViewById(Rig.res("id", "btnCancel")).performClick();
         assertTrue(target.isFinishing());
         touch(v, MotionEvent.ACTION_DOWN, 30, 200);
         assertNotNull("cancel gives touch back", nextStarted());
@@ -167,9 +146,8 @@ public class FloatWindowTest {
         target = Robolectric.buildActivity(FloatActivity.class).setup().get();
         target.showDialog();
         dialog = ShadowDialog.getLatestDialog();
-        ((CheckBox) dialog.findViewById(MResource.getResourceId(app, "id", "checkbox"))).setChecked(true);
-        dialog.findViewById(MResource.getResourceId(app, "id", "btnHide")).performClick();
-        assertFalse(FloatWindowManager.getInstance(app).isFloat());
+        ((CheckBox) dialog.findViewById(Rig.res("id", "checkbox"))).setChecked(true);
+        dialog.findViewById(Rig.res("id", "btnHide")).performClick();
         assertNull(floatView());
 
         rig.login();

@@ -1,7 +1,6 @@
 package com.sy277.sdk.utils;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -9,9 +8,9 @@ import android.database.sqlite.SQLiteDatabase;
 import com.sy277.sdk.Rig;
 import com.sy277.sdk.core.SY277SDK;
 import com.sy277.sdk.db.DatabaseHelper;
+import com.sy277.sdk.model.SDKModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,20 +25,11 @@ import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkUtilsTest {
-    Rig rig;
+    @Rule
+    public Rig rig = new Rig();
 
-    @Before
-    public void setUp() throws Exception {
-        rig = new Rig();
-    }
-
-    @After
-    public void tearDown() {
-        rig.server.stop();
-    }
-
-    /** Makes the game's own APK a zip with the given comment and META-INF entries, then inits. */
-    Map<String, String> initWithApk(String comment, String... entries) throws Exception {
+    /** Makes the game's own APK a zip with the given comment and entries, inits, and gives "tgid pf" as sent. */
+    String initWithApk(String comment, String... entries) throws Exception {
         File apk = File.createTempFile("game", ".apk");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
             zip.putNextEntry(new ZipEntry("classes.dex"));
@@ -47,29 +37,17 @@ public class SdkUtilsTest {
             if (comment != null) zip.setComment(comment);
         }
         rig.game.getApplicationInfo().sourceDir = apk.getPath();
+        SDKModel.getInstance().clearSDKInfo();
         rig.init(null);
-        return rig.server.last("index.php/msdk/init").fields;
+        Map<String, String> sent = rig.server.last("index.php/msdk/init").fields;
+        return sent.get("tgid") + " " + sent.get("pf");
     }
 
     @Test
-    public void jsonApkCommentSetsTgidAndPf() throws Exception {
-        Map<String, String> sent = initWithApk("{\"tgid\":\"t9\",\"pf\":\"pfx\"}", "META-INF/cychannel_c7");
-        assertEquals("t9", sent.get("tgid"));
-        assertEquals("pfx", sent.get("pf"));
-    }
-
-    @Test
-    public void withoutCommentTheMetaInfEntriesDecide() throws Exception {
-        Map<String, String> sent = initWithApk(null, "META-INF/cychannel_c7_x", "META-INF/pf_p7");
-        assertEquals("c7_x", sent.get("tgid"));
-        assertEquals("p7", sent.get("pf"));
-    }
-
-    @Test
-    public void withNeitherTheDefaultsStay() throws Exception {
-        Map<String, String> sent = initWithApk(null, "META-INF/cychannel");
-        assertEquals("ea0000002", sent.get("tgid"));
-        assertEquals("277sy", sent.get("pf"));
+    public void apkCommentElseMetaInfEntriesElseDefaultsGiveTgidAndPf() throws Exception {
+        assertEquals("t9 pfx", initWithApk("{\"tgid\":\"t9\",\"pf\":\"pfx\"}", "META-INF/cychannel_c7"));
+        assertEquals("c7_x p7", initWithApk(null, "META-INF/cychannel_c7_x", "META-INF/pf_p7"));
+        assertEquals("ea0000002 277sy", initWithApk(null, "META-INF/cychannel"));
     }
 
     @Test
