@@ -143,11 +143,13 @@ public class BridgeTest {
         Intent intent = started();
         assertEquals(HomeWebActivity.class.getName(), intent.getComponent().getClassName());
         HomeWebActivity home = Robolectric.buildActivity(HomeWebActivity.class, intent).setup().get();
+        WebView web = home.findViewById(id("cy_wv_load_page"));
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100); // the page has loaded
         assertEquals(View.GONE, home.findViewById(id("fl_title_1")).getVisibility());
         js.loadLocalUrl("file:///android_asset/a.html", 1);
         home = Robolectric.buildActivity(HomeWebActivity.class, started()).setup().get();
         assertEquals(View.VISIBLE, home.findViewById(id("fl_title_1")).getVisibility());
-        WebView web = home.findViewById(id("cy_wv_load_page"));
+        web = home.findViewById(id("cy_wv_load_page"));
         home.findViewById(id("ivFresh")).performClick();
         assertEquals(1, shadowOf(web).getReloadInvocations());
 
