@@ -20,18 +20,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sy277.sdk.Rig;
-import com.sy277.sdk.core.InitTest;
+import com.sy277.sdk.GameTest;
 import com.sy277.sdk.core.SY277SDK;
 import com.sy277.sdk.encrypt.MD5Utils;
 import com.sy277.sdk.model.CacheManager;
 import com.sy277.sdk.model.SDKModel;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,18 +39,15 @@ import java.util.Base64;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-@RunWith(RobolectricTestRunner.class)
-public class BridgeTest {
-    @Rule
-    public Rig rig = new Rig();
+public class BridgeTest extends GameTest {
     Application app = RuntimeEnvironment.getApplication();
     H5WebActivity page;
     JavaScriptinterface js;
 
     void open(String initAnswer) throws Exception {
-        rig.init(initAnswer);
-        page = rig.page(rig.server.baseUrl() + "h5/usercenter.html", 0);
-        js = Rig.bridge(page);
+        init(initAnswer);
+        page = page(server.baseUrl() + "h5/usercenter.html", 0);
+        js = sdkcall(page);
     }
 
     Intent started() {
@@ -67,7 +60,7 @@ public class BridgeTest {
     }
 
     static int id(String name) {
-        return Rig.res("id", name);
+        return res("id", name);
     }
 
     @Test
@@ -162,8 +155,8 @@ public class BridgeTest {
 
     @Test
     public void companionAppIsOpenedWhenInstalledElseOfferedForDownload() throws Exception {
-        open(Rig.initData("\"app_url\":\"\"", "\"app_url\":\"" + "BASEdown/game.apk\"", "\"app_name\":\"\"", "\"app_name\":\"Companion\"",
-                "\"app_package_list\":[]", "\"app_package_list\":[\"com.example.companion\"]").replace("BASE", rig.server.baseUrl()));
+        open(initData("\"app_url\":\"\"", "\"app_url\":\"" + "BASEdown/game.apk\"", "\"app_name\":\"\"", "\"app_name\":\"Companion\"",
+                "\"app_package_list\":[]", "\"app_package_list\":[\"com.example.companion\"]").replace("BASE", server.baseUrl()));
         assertEquals(1, js.isAppInstall());
         js.openApp("{\"k\":1}");
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -191,27 +184,28 @@ public class BridgeTest {
 
     @Test
     public void floatAndSessionCalls() throws Exception {
-        rig.init(null).login();
-        page = rig.page(rig.server.baseUrl() + "h5/usercenter.html", 0);
-        js = Rig.bridge(page);
+        init(null);
+        loginWithFloat();
+        page = page(server.baseUrl() + "h5/usercenter.html", 0);
+        js = sdkcall(page);
         assertEquals(1, js.isFloatShow());
         js.closeFloatWindow();
         assertEquals(2, js.isFloatShow());
         js.goBackGame();
         assertTrue(page.isFinishing());
 
-        rig.login();
-        page = rig.page(rig.server.baseUrl() + "h5/usercenter.html", 0);
-        Rig.bridge(page).logout();
+        loginWithFloat();
+        page = page(server.baseUrl() + "h5/usercenter.html", 0);
+        sdkcall(page).logout();
         assertEquals(2, js.isFloatShow());
         assertTrue(page.isFinishing());
         assertEquals(1, shadowOf(page).getResultCode());
-        assertEquals("logout", InitTest.calls.get(InitTest.calls.size() - 1));
+        assertEquals("logout", calls.get(calls.size() - 1));
     }
 
     @Test
     public void withNoCallbackTheQuestionIconTogglesTheFaqAndARowExpands() throws Exception {
-        rig.init(null);
+        init(null);
         SY277SDK.getInstance().registerCallback(null);
         Intent intent = new Intent(app, H5WebActivity.class).putExtra("url", "h5/login.html").putExtra("type", 2)
                 .putExtra("kefuInfo", "客服QQ：12345");
@@ -222,18 +216,18 @@ public class BridgeTest {
         question.performClick();
         FloatWindowTest.idle(0);
         assertTrue(list.isShown());
-        assertEquals(Rig.res("drawable", "yqsdk_gray_close"), FloatWindowTest.drawable(question));
+        assertEquals(res("drawable", "yqsdk_gray_close"), FloatWindowTest.drawable(question));
         assertEquals(5, list.getAdapter().getCount());
         View row = list.getChildAt(0);
         TextView answer = row.findViewById(id("tv_content"));
         assertEquals("客服QQ：12345", answer.getText().toString());
         row.performClick();
         assertEquals(View.VISIBLE, answer.getVisibility());
-        assertEquals(Rig.res("drawable", "yqsdk_sdk_up"), FloatWindowTest.drawable(row.findViewById(id("iv_arrow"))));
+        assertEquals(res("drawable", "yqsdk_sdk_up"), FloatWindowTest.drawable(row.findViewById(id("iv_arrow"))));
         row.performClick();
-        assertEquals(Rig.res("drawable", "yqsdk_sdk_down"), FloatWindowTest.drawable(row.findViewById(id("iv_arrow"))));
+        assertEquals(res("drawable", "yqsdk_sdk_down"), FloatWindowTest.drawable(row.findViewById(id("iv_arrow"))));
         question.performClick();
         assertEquals(View.GONE, list.getVisibility());
-        assertEquals(Rig.res("drawable", "yqsdk_question"), FloatWindowTest.drawable(question));
+        assertEquals(res("drawable", "yqsdk_question"), FloatWindowTest.drawable(question));
     }
 }

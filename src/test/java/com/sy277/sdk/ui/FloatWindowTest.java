@@ -14,14 +14,11 @@ import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import com.sy277.sdk.Rig;
+import com.sy277.sdk.GameTest;
 import com.sy277.sdk.model.ACache;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,10 +26,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
-public class FloatWindowTest {
-    @Rule
-    public Rig rig = new Rig();
+public class FloatWindowTest extends GameTest {
     Application app = RuntimeEnvironment.getApplication();
 
     ImageView floatView() {
@@ -65,7 +59,8 @@ public class FloatWindowTest {
 
     @Test
     public void loginShowsTheFloatAtTheDefaultPlaceAndATapOpensTheUserCenter() throws Exception {
-        rig.init(null).login();
+        init(null);
+        loginWithFloat();
         ImageView v = floatView();
         assertNotNull(v);
         int h = app.getResources().getDisplayMetrics().heightPixels;
@@ -77,14 +72,15 @@ public class FloatWindowTest {
         idle(10);
         Intent center = nextStarted();
         assertEquals(H5WebActivity.class.getName(), center.getComponent().getClassName());
-        assertTrue(center.getStringExtra("url").startsWith(rig.server.baseUrl() + "h5/usercenter.html?data="));
+        assertTrue(center.getStringExtra("url").startsWith(server.baseUrl() + "h5/usercenter.html?data="));
         assertEquals(FloatActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
     public void savedPlaceIsUsedAndADragSnapsToTheNearestEdgeAndIsSaved() throws Exception {
         ACache.get(app).put(FloatWindowManager.CACH_KEY, "10#300");
-        rig.init(null).login();
+        init(null);
+        loginWithFloat();
         ImageView v = floatView();
         assertEquals(300, params(v).y);
         int w = app.getResources().getDisplayMetrics().widthPixels;
@@ -98,35 +94,37 @@ public class FloatWindowTest {
 
     @Test
     public void idleStepsGrayThenEdgeIconThenGray() throws Exception {
-        rig.init(null).login();
+        init(null);
+        loginWithFloat();
         ImageView v = floatView();
-        assertEquals(Rig.res("drawable", "yqsdk_cy_icon_normal"), drawable(v));
+        assertEquals(res("drawable", "yqsdk_cy_icon_normal"), drawable(v));
         idle(3050); // the window's first frame delays the step a little
         assertEquals(0.3f, params(v).alpha, 0.01);
         idle(2000);
         assertEquals(1f, params(v).alpha, 0.01);
-        assertEquals(Rig.res("drawable", "yqsdk_cy_icon_left"), drawable(v));
+        assertEquals(res("drawable", "yqsdk_cy_icon_left"), drawable(v));
         idle(2000);
         assertEquals(0.3f, params(v).alpha, 0.01);
     }
 
     @Test
     public void remoteIconsAreFetchedThroughPicasso() throws Exception {
-        rig.init(Rig.initData("\"buoy_icon_remote\":0", "\"buoy_icon_remote\":1,\"buoy_iocn\":\"" + rig.server.baseUrl() + "icons/nor.png\""));
-        rig.login();
-        for (int i = 0; i < 100 && rig.server.last("icons/nor.png") == null; i++) {
+        init(initData("\"buoy_icon_remote\":0", "\"buoy_icon_remote\":1,\"buoy_iocn\":\"" + server.baseUrl() + "icons/nor.png\""));
+        loginWithFloat();
+        for (int i = 0; i < 100 && server.last("icons/nor.png") == null; i++) {
             Thread.sleep(50);
         }
-        assertNotNull(rig.server.last("icons/nor.png"));
+        assertNotNull(server.last("icons/nor.png"));
     }
 
     @Test
     public void droppingOnTheHideTargetAsksThenHidesAndRemembersTheTick() throws Exception {
-        rig.init(null).login();
+        init(null);
+        loginWithFloat();
         ImageView v = floatView();
         FloatActivity target = Robolectric.buildActivity(FloatActivity.class).setup().get();
         idle(400);
-        View rl = target.findViewById(Rig.res("id", "rlHideLayout"));
+        View rl = target.findViewById(res("id", "rlHideLayout"));
         float x = (rl.getLeft() + rl.getRight()) / 2f, y = (rl.getTop() + rl.getBottom()) / 2f;
         touch(v, MotionEvent.ACTION_DOWN, 30, 200);
         touch(v, MotionEvent.ACTION_MOVE, x, y);
@@ -137,7 +135,7 @@ public class FloatWindowTest {
         touch(v, MotionEvent.ACTION_DOWN, 30, 200);
         assertNull("touch is off while the dialog shows", nextStarted());
 
-        dialog.findViewById(Rig.res("id", "btnCancel")).performClick();
+        dialog.findViewById(res("id", "btnCancel")).performClick();
         assertTrue(target.isFinishing());
         touch(v, MotionEvent.ACTION_DOWN, 30, 200);
         assertNotNull("cancel gives touch back", nextStarted());
@@ -146,11 +144,11 @@ public class FloatWindowTest {
         target = Robolectric.buildActivity(FloatActivity.class).setup().get();
         target.showDialog();
         dialog = ShadowDialog.getLatestDialog();
-        ((CheckBox) dialog.findViewById(Rig.res("id", "checkbox"))).setChecked(true);
-        dialog.findViewById(Rig.res("id", "btnHide")).performClick();
+        ((CheckBox) dialog.findViewById(res("id", "checkbox"))).setChecked(true);
+        dialog.findViewById(res("id", "btnHide")).performClick();
         assertNull(floatView());
 
-        rig.login();
+        loginWithFloat();
         assertNotNull(floatView());
         ShadowDialog.reset();
         Robolectric.buildActivity(FloatActivity.class).setup().get().showDialog();

@@ -5,15 +5,12 @@ import static org.junit.Assert.*;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.sy277.sdk.Rig;
+import com.sy277.sdk.GameTest;
 import com.sy277.sdk.core.SY277SDK;
 import com.sy277.sdk.db.DatabaseHelper;
 import com.sy277.sdk.model.SDKModel;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -23,10 +20,7 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-@RunWith(RobolectricTestRunner.class)
-public class SdkUtilsTest {
-    @Rule
-    public Rig rig = new Rig();
+public class SdkUtilsTest extends GameTest {
 
     /** Makes the game's own APK a zip with the given comment and entries, inits, and gives "tgid pf" as sent. */
     String initWithApk(String comment, String... entries) throws Exception {
@@ -36,10 +30,10 @@ public class SdkUtilsTest {
             for (String e : entries) zip.putNextEntry(new ZipEntry(e));
             if (comment != null) zip.setComment(comment);
         }
-        rig.game.getApplicationInfo().sourceDir = apk.getPath();
+        game.getApplicationInfo().sourceDir = apk.getPath();
         SDKModel.getInstance().clearSDKInfo();
-        rig.init(null);
-        Map<String, String> sent = rig.server.last("index.php/msdk/init").fields;
+        init(null);
+        Map<String, String> sent = server.last("index.php/msdk/init").fields;
         return sent.get("tgid") + " " + sent.get("pf");
     }
 
@@ -52,7 +46,7 @@ public class SdkUtilsTest {
 
     @Test
     public void proxyManifestHelperListsTheActivities() {
-        SY277SDK.getInstance().proxyManifestHelper(rig.game);
+        SY277SDK.getInstance().proxyManifestHelper(game);
         StringBuilder log = new StringBuilder();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ManifestHelper")) log.append(item.msg);
         for (String a : new String[]{"H5WebActivity", "HomeWebActivity", "FloatActivity"}) {
