@@ -256,6 +256,7 @@ public abstract class BaseSDK {
 
         SDKModel.getInstance().setSdkPlatformTag(getSDKTag());
         SDKModel.getInstance().setSdkVersion(getSdkVersion());
+        SDKModel.getInstance().setSignKey(getSignKey());
 
         map.put("client_type", "1");
         map.put("pf", pf);

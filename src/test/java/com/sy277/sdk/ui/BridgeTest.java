@@ -86,7 +86,7 @@ public class BridgeTest extends GameTest {
         Cipher aes = Cipher.getInstance("AES/ECB/PKCS5Padding");
         aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(SY277SDK.getInstance().getAESKey().getBytes("UTF-8"), "AES"));
         String plain = new String(aes.doFinal(Base64.getDecoder().decode(js.getSdkData())), "UTF-8");
-        String sign = MD5Utils.encode("au1001" + "13800000000" + "ea0000002" + "1766000000" + SDKModel.getInstance().getSignKey());
+        String sign = MD5Utils.encode("au1001" + "13800000000" + "ea0000002" + "1766000000" + SY277SDK.getInstance().getSignKey());
         assertEquals("gameid=1001&tgid=ea0000002&mobile=13800000000&time=1766000000&sign=" + sign, plain);
     }
 
