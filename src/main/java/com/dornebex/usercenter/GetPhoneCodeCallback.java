@@ -2,7 +2,6 @@ package com.dornebex.usercenter;
 
 import android.app.Activity;
 
-import com.dornebex.util.ResourceUtil;
 import com.dornebex.util.ResponseCallback;
 import com.dornebex.util.ToastUtil;
 
@@ -20,10 +19,5 @@ final class GetPhoneCodeCallback extends ResponseCallback {
 		if (code == 0) {
 			outer.getCodeSuccess();
 		}
-	}
-
-	@Override
-	public void onError(int code, String msg) {
-		ToastUtil.show(outer, outer.getString(ResourceUtil.getStringId(outer, "shsdk_request_time_out_tip")));
 	}
 }

@@ -2,7 +2,6 @@ package com.dornebex.usercenter;
 
 import android.app.Activity;
 
-import com.dornebex.util.ResourceUtil;
 import com.dornebex.util.ResponseCallback;
 import com.dornebex.util.SdkSettings;
 import com.dornebex.util.ToastUtil;
@@ -23,10 +22,5 @@ final class UnbandPhoneCallback extends ResponseCallback {
 			SdkSettings.isGuestAllowed = false;
 			outer.finish();
 		}
-	}
-
-	@Override
-	public void onError(int code, String msg) {
-		ToastUtil.show(outer, outer.getString(ResourceUtil.getStringId(outer, "shsdk_request_time_out_tip")));
 	}
 }

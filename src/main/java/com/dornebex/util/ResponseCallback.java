@@ -39,5 +39,8 @@ public abstract class ResponseCallback implements HttpClientHelper.ResponseListe
 
 	public abstract void onSuccess(int code, String message);
 
-	public abstract void onError(int code, String msg);
+	/** 请求失败（网络不通或HTTP错误）：提示请求超时 */
+	public void onError(int code, String msg) {
+		ToastUtil.show(activity, activity.getString(ResourceUtil.getStringId(activity, "shsdk_request_time_out_tip")));
+	}
 }
