@@ -1,9 +1,10 @@
 /*
  * Stand-in for the platform's servers (the game server and its sign-in/billing service): a small
  * JDK HTTP server on a loopback port chosen at start. It answers each path with the data file
- * stubs/server/data/<path>.json ({base} there becomes this server's address), or with what a test
- * set through answer(). Each request is recorded with its form fields; for the 277 SDK's encrypted
- * posts (data + access_token) the fields are decrypted with the private key kept beside the data.
+ * stubs/server/data/<path>.json ({base} there becomes this server's address), an .apk or .png file
+ * there as it is, or with what a test set through answer(). Each request is recorded with its form
+ * fields; for the 277 SDK's encrypted posts (data + access_token) the fields are decrypted with the
+ * private key kept beside the data.
  */
 package standin;
 
@@ -98,12 +99,13 @@ public class PlatformServer {
             if (answer != null) {
                 body = answer.getBytes(StandardCharsets.UTF_8);
             } else {
-                File file = new File(DATA, path.endsWith(".apk") ? path : path + ".json");
+                boolean raw = path.endsWith(".apk") || path.endsWith(".png");
+                File file = new File(DATA, raw ? path : path + ".json");
                 body = file.isFile() ? Files.readAllBytes(file.toPath()) : null;
                 if (body == null) {
                     status = 404;
                     body = "{}".getBytes(StandardCharsets.UTF_8);
-                } else if (!path.endsWith(".apk")) {
+                } else if (!raw) {
                     body = new String(body, StandardCharsets.UTF_8).replace("{base}", baseUrl()).getBytes(StandardCharsets.UTF_8);
                 }
             }

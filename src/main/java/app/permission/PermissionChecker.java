@@ -42,6 +42,9 @@ public class PermissionChecker {
                 }
             }
             String msg = String.format(activity.getString(ResourceUtil.getStringId(activity, "sh_string_help_text")), getNotApplyPermissions(activity, notApply));
+            dialog = new PermissionDialog(activity).setOnMyDialogClickListener(new PermissionDialogCallback(activity));
+            dialog.show();
+            dialog.setMessage(msg);
         }
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.dornebex.util.Await;
@@ -116,6 +117,7 @@ public class PayManagerTest {
 		awaitToast("请先完成实名认证");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
+		assertTrue(dialog.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
 		dialog.findViewById(ResourceUtil.getId(activity, "tv_cert_submit")).performClick();
 		assertEquals(activity.getString(ResourceUtil.getStringId(activity, "sh_cert_need_info")), ShadowToast.getTextOfLatestToast());
 		((TextView) dialog.findViewById(ResourceUtil.getId(activity, "et_real_name"))).setText("张三");

@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
+import android.os.Process;
+import android.provider.Settings;
+import android.widget.TextView;
 
 import com.dornebex.util.ResourceUtil;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -19,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionTest {
@@ -47,28 +52,31 @@ public class PermissionTest {
 	}
 
 	@Test
-	public void refusedPermissionsAreNamedFromPerCnf() {
+	public void refusalShowsTheNamedPermissionsWithSettingsAndExitButtons() {
 		String names = PermissionChecker.getNotApplyPermissions(activity,
 				Arrays.asList(Manifest.permission.READ_SMS, Manifest.permission.READ_SMS, Manifest.permission.READ_PHONE_STATE));
 		assertEquals(2, names.split("\n").length);
 		assertTrue(names.contains("读取短信\n") && names.contains("读取手机状态\n"));
-		new PermissionChecker(activity).requestPermissionsResult(activity, 0,
-				new String[] { Manifest.permission.READ_SMS }, new int[] { PackageManager.PERMISSION_DENIED });
-	}
+		PermissionChecker checker = new PermissionChecker(activity);
+		String[] sms = { Manifest.permission.READ_SMS };
+		int[] denied = { PackageManager.PERMISSION_DENIED };
+		checker.requestPermissionsResult(activity, 0, sms, denied);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("游戏需要以下权限才能正常运行，请在设置中开启：\n读取短信\n",
+				((TextView) dialog.findViewById(ResourceUtil.getId(activity, "sh_tv_msg"))).getText().toString());
+		dialog.findViewById(ResourceUtil.getId(activity, "sh_tv_goon_setting")).performClick();
+		assertFalse(dialog.isShowing());
+		Intent settings = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+		assertEquals("package:" + activity.getPackageName(), settings.getDataString());
 
-	@Test
-	public void dialogButtonsDismissAndReachListener() {
-		List<String> clicks = new ArrayList<>();
-		PermissionDialog dialog = new PermissionDialog(activity).setOnMyDialogClickListener(new PermissionDialog.DialogClickListener() {
-			public void onConfirmClick(Dialog d) { clicks.add("confirm"); }
-			public void onCancelClick(Dialog d) { clicks.add("cancel"); }
-		});
-		for (String id : new String[] { "sh_tv_exit_game", "sh_tv_goon_setting" }) {
-			dialog.show();
-			dialog.setMessage("需要权限");
-			dialog.findViewById(ResourceUtil.getId(activity, id)).performClick();
-			assertFalse(dialog.isShowing());
-		}
-		assertEquals("[cancel, confirm]", clicks.toString());
+		checker.requestPermissionsResult(activity, 0, sms, denied);
+		checker.checkPermission(activity);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		checker.requestPermissionsResult(activity, 0, sms, denied);
+		ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(activity, "sh_tv_exit_game")).performClick();
+		assertTrue(activity.isFinishing());
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 }

@@ -19,7 +19,7 @@ public class IdCertificationView extends BaseDialogView<IdCertificationView, IdC
 	private LoginUnderAgeListener iLoginUnderAge;
 
 	public IdCertificationView(Activity activity) {
-		super(activity);
+		super(activity, ResourceUtil.getStyleId(activity, "sh_notice"));
 		setCancelable(false);
 		setCanceledOnTouchOutside(false);
 	}

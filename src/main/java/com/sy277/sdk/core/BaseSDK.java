@@ -201,7 +201,7 @@ public abstract class BaseSDK {
                                 public void onClick(DialogInterface dialog, int which) {
                                     PermissionUtils.launchAppDetailsSettings();
                                 }
-                            }).create().dismiss();
+                            }).create().show();
                 }
             }).request();
         }

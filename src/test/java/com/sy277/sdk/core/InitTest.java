@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.ProgressBar;
 
 import com.sy277.sdk.GameTest;
@@ -72,6 +74,23 @@ public class InitTest extends GameTest {
         asking.onRequestPermissionsResult(1, perms, new int[]{g, g, g});
         await(2);
         assertEquals("init true init success", calls.get(1));
+    }
+
+    @Test
+    public void refusedPermissionsShowTheReminderWhoseButtonOpensTheAppSettings() throws Exception {
+        String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(perms);
+        SY277SDK.getInstance().init(game, "1", "1001", "appkey");
+        Intent request = shadowOf(game).getNextStartedActivity();
+        int d = PackageManager.PERMISSION_DENIED;
+        Robolectric.buildActivity(PermissionUtils.PermissionActivity.class, request).setup().get().onRequestPermissionsResult(1, perms, new int[]{d, d, d});
+        AlertDialog reminder = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(reminder.isShowing());
+        reminder.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(game).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + game.getPackageName(), settings.getDataString());
     }
 
     @Test

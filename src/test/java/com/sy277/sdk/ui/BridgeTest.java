@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,6 +39,8 @@ import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+
+import standin.PlatformServer;
 
 public class BridgeTest extends GameTest {
     Application app = RuntimeEnvironment.getApplication();
@@ -155,21 +158,29 @@ public class BridgeTest extends GameTest {
 
     @Test
     public void companionAppIsOpenedWhenInstalledElseOfferedForDownload() throws Exception {
-        open(initData("\"app_url\":\"\"", "\"app_url\":\"" + "BASEdown/game.apk\"", "\"app_name\":\"\"", "\"app_name\":\"Companion\"",
-                "\"app_package_list\":[]", "\"app_package_list\":[\"com.example.companion\"]").replace("BASE", server.baseUrl()));
+        open(null);
         assertEquals(1, js.isAppInstall());
         js.openApp("{\"k\":1}");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(id("tv_tips_message"))).getText().toString().contains("您未安装APP"));
         dialog.findViewById(id("btnDownload")).performClick();
+        FloatWindowTest.idle(0);
+        Dialog download = ShadowDialog.getLatestDialog();
+        assertEquals("Example Companion", ((TextView) download.findViewById(id("tvName"))).getText().toString());
+        ImageView icon = download.findViewById(id("ivIcon"));
         Intent install = null;
-        for (int i = 0; i < 100 && install == null; i++) {
+        for (int i = 0; i < 100 && (install == null || icon.getDrawable() == null); i++) {
             FloatWindowTest.idle(50);
             Thread.sleep(50);
-            install = started();
+            install = install == null ? started() : install;
         }
+        assertNotNull(server.last("icons/companion.png"));
+        assertNotNull(icon.getDrawable());
+        download.findViewById(id("btnCancel")).performClick(); // closes the dialog only: the game runs on
+        assertFalse(download.isShowing());
+        assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(new File(install.getData().getPath()).length() > 0);
+        assertEquals(new File(PlatformServer.DATA, "down/companion.apk").length(), new File(install.getData().getPath()).length());
 
         ComponentName main = new ComponentName("com.example.companion", "com.example.companion.Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
@@ -216,6 +227,7 @@ public class BridgeTest extends GameTest {
         question.performClick();
         FloatWindowTest.idle(0);
         assertTrue(list.isShown());
+        assertTrue(list.getTop() >= question.getBottom()); // the icon covers no row's arrow
         assertEquals(res("drawable", "yqsdk_gray_close"), FloatWindowTest.drawable(question));
         assertEquals(5, list.getAdapter().getCount());
         View row = list.getChildAt(0);

@@ -155,7 +155,7 @@ public class PayTest extends GameTest {
         pluginAnswers("CANCEL", "");
         assertTrue(!page.isFinishing());
         pluginAnswers("SUCCESS", "");
-        assertEquals("[pay false declined, pay true cancel, pay true pay_success:NO1]", calls.toString());
+        assertEquals("[pay false declined, pay false cancel, pay true pay_success:NO1]", calls.toString());
         assertEquals(36868, shadowOf(page).getResultCode());
         assertTrue(page.isFinishing());
     }

@@ -52,7 +52,7 @@ public class AppReceiverYQ extends BroadcastReceiver {
                 map.put("msg","cancel");
                 map.put("data","");
                 String json = map2Json(map);
-                callback.onPay(true, "cancel");
+                callback.onPay(false, "cancel");
             }
         }
     }
