@@ -164,7 +164,9 @@ public abstract class BaseSDK {
         PermissionUtils.init(gameActivity);
         PhoneUtils.init(gameActivity); //初始化手机工具类
         initPermission();
-        initSDKApi();
+        if (PermissionUtils.isGranted(permissions)) {
+            initSDKApi();
+        }
     }
 
     /**
@@ -202,6 +204,7 @@ public abstract class BaseSDK {
                                     PermissionUtils.launchAppDetailsSettings();
                                 }
                             }).create().show();
+                    initSDKApi();
                 }
             }).request();
         }
@@ -215,6 +218,9 @@ public abstract class BaseSDK {
         }
         if (!NetworkUtils.isAvailable(gameActivity)) {
             Debugger.e("网络不可用。");
+            if (mCallback != null) {
+                ThreadUtils.runOnUiThread(() -> mCallback.onInit(false, "网络不可用。"));
+            }
             return;
         }
         // 在android 6.0以上,targetSdkVersion[23,+) 判断权限(注意此处一定要是敏感权限)
@@ -236,8 +242,8 @@ public abstract class BaseSDK {
                                 mCallback.onInit(false, errorMsg.toString());
                             }
                         });
-                        return;
                     }
+                    return;
                 }
             }
         }
@@ -269,6 +275,9 @@ public abstract class BaseSDK {
             public void onResult(String result) {
 
                 if (TextUtils.isEmpty(result)) {
+                    if (mCallback != null) {
+                        ThreadUtils.runOnUiThread(() -> mCallback.onInit(false, "网络请求失败"));
+                    }
                     return;
                 }
                 handleSDKInfo(result);
@@ -622,7 +631,7 @@ public abstract class BaseSDK {
         progressBar = (ProgressBar) view.findViewById(MResource.getResourceId(mContext, "id", "progress_bar"));
         tvProgress = (NumberProgressView) view.findViewById(MResource.getResourceId(mContext, "id", "tv_progress"));
         if (null != mApkIcon && !mApkIcon.isEmpty()) {
-            new Picasso.Builder(gameActivity).build()
+            Picasso.with(gameActivity)
                     .load(mApkIcon)
                     .transform(new CircleTransform())
                     .into(ivIcon);

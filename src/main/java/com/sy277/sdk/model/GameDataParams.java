@@ -92,7 +92,7 @@ public class GameDataParams {
             Debugger.e("reFreshGameData : serverid为1时，servername必填！");
             return false;
         }
-        if (role_id == null) {//未传role_id时默认为"0"
+        if (role_id == null || "0".equals(role_id)) {//未传role_id时默认为"0"
             role_id = "0";
             if (TextUtils.isEmpty(role_name)) {
                 Debugger.e("reFreshGameData : role_id为0时，role_name必填！");

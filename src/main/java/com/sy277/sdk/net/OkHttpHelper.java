@@ -167,6 +167,7 @@ public class OkHttpHelper {
                     callback.onResult(string);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onResult(null);
                 }
             }
         });
@@ -213,6 +214,9 @@ public class OkHttpHelper {
                     public void onResponse(Call call, Response response) throws IOException {
                         if (response.isSuccessful()) {
                             writeFile(response, mHandler, fileName);
+                        } else {
+                            response.close();
+                            mHandler.sendMessage(mHandler.obtainMessage(3));
                         }
                     }
                 });
@@ -246,8 +250,10 @@ public class OkHttpHelper {
                 handler.sendMessage(message);
             }
             handler.sendMessage(handler.obtainMessage(2));
+            Debugger.i("下载成功");
         } catch (Exception e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(3));
         } finally {
             try {
                 if (is != null) {
@@ -260,7 +266,6 @@ public class OkHttpHelper {
                 e.printStackTrace();
             }
         }
-        Debugger.i("下载成功");
     }
 
 }

@@ -263,7 +263,7 @@ public class FloatWindowManager implements View.OnClickListener, View.OnTouchLis
         // Network icons are used only when isFloatLocal is false. The URLs are stored either way,
         // so later state changes can still use them.
         if (!TextUtils.isEmpty(resIdNor) && !isFloatLocal) {
-            new Picasso.Builder(SY277SDK.getInstance().getContext()).build().load(resIdNor).into(mFloatImage);
+            Picasso.with(SY277SDK.getInstance().getContext()).load(resIdNor).into(mFloatImage);
         }
 
         Log.e("TAG", "setNetworkIcons end");
@@ -395,7 +395,7 @@ public class FloatWindowManager implements View.OnClickListener, View.OnTouchLis
             return;
         }
         if (!TextUtils.isEmpty(norNetIcon) && !isFloatLocal) {
-            new Picasso.Builder(SY277SDK.getInstance().getContext()).build().load(norNetIcon).into(mFloatImage);
+            Picasso.with(SY277SDK.getInstance().getContext()).load(norNetIcon).into(mFloatImage);
         } else {
             mFloatImage.setImageResource(mFloatResIdNor);
         }
@@ -408,7 +408,7 @@ public class FloatWindowManager implements View.OnClickListener, View.OnTouchLis
         switch (locateSide) {
             case LEFT:
                 if (!TextUtils.isEmpty(sleepLeftNetIcon) && !isFloatLocal) {
-                    new Picasso.Builder(SY277SDK.getInstance().getContext()).build().load(sleepLeftNetIcon).into(mFloatImage);
+                    Picasso.with(SY277SDK.getInstance().getContext()).load(sleepLeftNetIcon).into(mFloatImage);
                 } else {
                     mFloatImage.setImageResource(mFloatResIdSleepL);
                 }
@@ -417,7 +417,7 @@ public class FloatWindowManager implements View.OnClickListener, View.OnTouchLis
             case RIGHT:
 
                 if (!TextUtils.isEmpty(sleepRightNetIcon) && !isFloatLocal) {
-                    new Picasso.Builder(SY277SDK.getInstance().getContext()).build().load(sleepRightNetIcon).into(mFloatImage);
+                    Picasso.with(SY277SDK.getInstance().getContext()).load(sleepRightNetIcon).into(mFloatImage);
                 } else {
                     mFloatImage.setImageResource(mFloatResIdSleepR);
                 }
@@ -425,7 +425,7 @@ public class FloatWindowManager implements View.OnClickListener, View.OnTouchLis
                 break;
             case TOP:
                 if (!TextUtils.isEmpty(sleepTopNetIcon) && !isFloatLocal) {
-                    new Picasso.Builder(SY277SDK.getInstance().getContext()).build().load(sleepTopNetIcon).into(mFloatImage);
+                    Picasso.with(SY277SDK.getInstance().getContext()).load(sleepTopNetIcon).into(mFloatImage);
                 } else {
                     mFloatImage.setImageResource(mFloatResIdSleepT);
                 }
@@ -434,7 +434,7 @@ public class FloatWindowManager implements View.OnClickListener, View.OnTouchLis
                 break;
             case BOTTOM:
                 if (!TextUtils.isEmpty(sleepBottomNetIcon) && !isFloatLocal) {
-                    new Picasso.Builder(SY277SDK.getInstance().getContext()).build().load(sleepBottomNetIcon).into(mFloatImage);
+                    Picasso.with(SY277SDK.getInstance().getContext()).load(sleepBottomNetIcon).into(mFloatImage);
                 } else {
                     mFloatImage.setImageResource(mFloatResIdSleepB);
                 }

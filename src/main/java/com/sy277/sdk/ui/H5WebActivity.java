@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -325,7 +326,7 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
         if (!TextUtils.isEmpty(currentUrl)) {
             //刷新当前页面，状态是横竖屏状态
             int index = currentUrl.lastIndexOf("orientation");
-            if (index == -1) {
+            if (index == -1 || index + 13 > currentUrl.length()) {
                 webView.loadUrl(currentUrl);
             } else {
                 String s_per = currentUrl.substring(0, index + 12);
@@ -440,9 +441,9 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
         //键盘隐藏
         View view = getCurrentFocus();
         if (view == null) {
-            view = new View(activity);
+            view = new View(this);
         }
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService(INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (imm != null) {
             //第二个参数：
             //The flag can be 0 or HIDE_IMPLICIT_ONLY.
@@ -457,7 +458,7 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN) {
             //支付\登录\退出，走sdk回调通知
             SY277Callback callback = SY277SDK.getInstance().getCallback();
-            if (callback != null) {
+            if (callback != null && types != TYPE.ACCOUNT && types != TYPE.FLOAT) {
                 switch (types) {
                     case PAY:
                         callback.onPay(false, "cancel");
@@ -485,6 +486,7 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
         destroyWebView();
         FloatWindowManager.getInstance(getApplicationContext()).showFloat();
         loadingComplete();
+        mHandler.removeCallbacks(connectTimeout);
         activity = null;
         super.onDestroy();
     }
@@ -520,6 +522,14 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (!url.startsWith("http")) { //支付宝、微信等应用的链接交给应用打开
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    Debugger.e(e);
+                }
+                return true;
+            }
             loading();
             if ((type == 1) && url.contains(AlipayH5Field)) { //支付宝H5支付，页面全屏显示
                 flTitle1.setVisibility(View.GONE);
@@ -531,6 +541,12 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
             flErrorPage.setVisibility(View.GONE);
             currentUrl = url;
             Debugger.e("shouldOverrideUrlLoading---> url:" + url);
+            //只有与打开页同一域名的页面才能调用sdk接口
+            if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getIntent().getStringExtra("url")).getHost())) {
+                view.addJavascriptInterface(ajsi, ajsi.getInterface());
+            } else {
+                view.removeJavascriptInterface(ajsi.getInterface());
+            }
             view.loadUrl(url);
             return true;
         }
@@ -687,7 +703,11 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Debugger.e(e);
+            }
         }
     }
 

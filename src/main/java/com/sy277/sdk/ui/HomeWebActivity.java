@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -190,7 +191,7 @@ public class HomeWebActivity extends BaseSdkActivity implements View.OnClickList
         super.onConfigurationChanged(newConfig);
         if (!TextUtils.isEmpty(currentUrl)) {
             int index = currentUrl.lastIndexOf("orientation");
-            if (index == -1) {
+            if (index == -1 || index + 13 > currentUrl.length()) {
                 webView.loadUrl(currentUrl);
             } else {
                 String s_per = currentUrl.substring(0, index + 12);
@@ -286,7 +287,11 @@ public class HomeWebActivity extends BaseSdkActivity implements View.OnClickList
                                     long contentLength) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Debugger.e(e);
+            }
         }
     }
 
@@ -299,6 +304,12 @@ public class HomeWebActivity extends BaseSdkActivity implements View.OnClickList
             flErrorPage.setVisibility(View.GONE);
             currentUrl = url;
             Debugger.e("shouldOverrideUrlLoading---> url:" + url);
+            //只有与打开页同一域名的页面才能调用sdk接口
+            if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getIntent().getStringExtra("url")).getHost())) {
+                view.addJavascriptInterface(javaScriptInterface, javaScriptInterface.getInterface());
+            } else {
+                view.removeJavascriptInterface(javaScriptInterface.getInterface());
+            }
             view.loadUrl(url);
             return true;
         }
@@ -425,6 +436,7 @@ public class HomeWebActivity extends BaseSdkActivity implements View.OnClickList
 
         }
         loadingComplete();
+        mHandler.removeCallbacks(connectTimeout);
         activity = null;
         super.onDestroy();
     }

@@ -389,7 +389,7 @@ public class JavaScriptinterface {
             Collections.sort(newUserBeanList, new Comparator<UserBean>() {
                 @Override
                 public int compare(UserBean bean1, UserBean bean2) {
-                    return bean1.getAddTime() >= bean2.getAddTime() ? 1 : 0;
+                    return Long.compare(bean2.getAddTime(), bean1.getAddTime());
                 }
             });
             s = transformSdkUserData(newUserBeanList);
@@ -403,7 +403,7 @@ public class JavaScriptinterface {
             sb.append("[");
             for (UserBean userBean : userBeanList) {
                 sb.append("{");
-                sb.append("\"username\":" + "\"" + userBean.getUsername() + "\",\"password\":\"" + userBean.getPassword() + "\",\"appid\":\"" + userBean.getAppId() + "\"");
+                sb.append("\"username\":" + JSONObject.quote(userBean.getUsername()) + ",\"password\":" + JSONObject.quote(userBean.getPassword()) + ",\"appid\":" + JSONObject.quote(userBean.getAppId()));
                 sb.append("}");
                 sb.append(",");
             }
@@ -782,9 +782,9 @@ public class JavaScriptinterface {
         if (sdkInfoBean.getBuoy_icon_remote() == 1) {
             ImageView imageView = new ImageView(t);
             if (!TextUtils.isEmpty(sdkInfoBean.getBuoy_icon_left()))
-                new Picasso.Builder(SY277SDK.getInstance().getContext()).build().load(sdkInfoBean.getBuoy_icon_left()).into(imageView);
+                Picasso.with(SY277SDK.getInstance().getContext()).load(sdkInfoBean.getBuoy_icon_left()).into(imageView);
             if (!TextUtils.isEmpty(sdkInfoBean.getBuoy_icon_right()))
-                new Picasso.Builder(SY277SDK.getInstance().getContext()).build().load(sdkInfoBean.getBuoy_icon_right()).into(imageView);
+                Picasso.with(SY277SDK.getInstance().getContext()).load(sdkInfoBean.getBuoy_icon_right()).into(imageView);
             mFloatWindow.setNetworkIcons(sdkInfoBean.getBuoy_iocn(), sdkInfoBean.getBuoy_icon_left(), sdkInfoBean.getBuoy_icon_right(), sdkInfoBean.getBuoy_icon_top(), sdkInfoBean.getBuoy_icon_bottom());
         }
         Debugger.e("initFloatView end");

@@ -3,7 +3,7 @@
  * overwritten by readApkComment. That method prefers a JSON comment read through ZipTools.
  * Otherwise it scans the installed APK for META-INF entry names carrying a suffix.
  * getTgid(Context) rescans the APK directly and consults the ACache data cache only when the scan
- * gives an empty id.
+ * finds no channel entry.
  */
 package com.sy277.sdk.utils;
 
@@ -149,16 +149,16 @@ public class SdkUtils {
     }
 
     /**
-     * Never returns null: an empty scan result is replaced by the cached value, and a null from
-     * there becomes the empty string.
+     * Never returns null: a scan that finds no channel entry (the default id) is replaced by the
+     * cached value, and the default stays when the cache holds none.
      */
     public static String getTgid(Context mContext){
         String gid = geTgidFromApk(mContext);
 
-        if (TextUtils.isEmpty(gid)) {
+        if (TextUtils.isEmpty(gid) || default_tgid.equals(gid)) {
             gid = getPlatformAppTgid();
-            if (gid == null) {
-                gid = "";
+            if (TextUtils.isEmpty(gid)) {
+                gid = default_tgid;
             }
         }
 

@@ -65,6 +65,10 @@ public class ExitTest extends GameTest {
         SY277SDK.getInstance().reFreshGameData(game, role(1, "", "t1", 2, "s2"));
         SY277SDK.getInstance().reFreshGameData(game, role(1, "u1", "", 2, "s2"));
         SY277SDK.getInstance().reFreshGameData(game, role(1, "u1", "t1", 1, ""));
+        GameDataParams unnamed = role(1, "u1", "t1", 2, "s2");
+        unnamed.setRole_id("0");
+        unnamed.setRole_name("");
+        SY277SDK.getInstance().reFreshGameData(game, unnamed);
         SY277SDK.getInstance().reFreshGameData(game, role(2, "u1", "t1", 2, "s2"));
         for (int i = 0; i < 200 && server.last("index.php/msdk/game_data") == null; i++) {
             Thread.sleep(50);

@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 
 import com.sy277.sdk.GameTest;
 import com.sy277.sdk.model.CacheManager;
+import com.sy277.sdk.utils.AppsUtils;
 import com.sy277.sdk.utils.MResource;
 import com.sy277.sdk.utils.PermissionUtils;
 
@@ -50,21 +51,23 @@ public class InitTest extends GameTest {
     }
 
     @Test
-    public void serverAnsweringNoDataFailsWithItsMessage() throws Exception {
+    public void serverAnsweringNoDataOrNotAtAllFailsInit() throws Exception {
         server.answer("index.php/msdk/init", "{\"state\":\"no\",\"msg\":\"appkey wrong\",\"data\":null}");
         SY277SDK.getInstance().init(game, "1", "1001", "appkey");
         await(1);
-        assertEquals("[init false appkey wrong]", calls.toString());
+        server.stop();
+        SY277SDK.getInstance().init(game, "1", "1001", "appkey");
+        await(2);
+        assertEquals("[init false appkey wrong, init false 网络请求失败]", calls.toString());
     }
 
     @Test
-    public void deniedPermissionsFailInitUntilTheRequestGrantsThem() throws Exception {
+    public void initWaitsForThePermissionRequestAndSucceedsOnceItGrantsThem() throws Exception {
         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(perms);
         SY277SDK.getInstance().init(game, "1", "1001", "appkey");
-        await(1);
-        assertEquals(1, calls.size());
-        assertTrue(calls.get(0), calls.get(0).startsWith("init false 权限android.permission.READ_EXTERNAL_STORAGE申请失败\n"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[]", calls.toString());
         assertNull(server.last("index.php/msdk/init"));
 
         Intent request = shadowOf(game).getNextStartedActivity();
@@ -72,18 +75,20 @@ public class InitTest extends GameTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
         int g = PackageManager.PERMISSION_GRANTED;
         asking.onRequestPermissionsResult(1, perms, new int[]{g, g, g});
-        await(2);
-        assertEquals("init true init success", calls.get(1));
+        await(1);
+        assertEquals("[init true init success]", calls.toString());
     }
 
     @Test
-    public void refusedPermissionsShowTheReminderWhoseButtonOpensTheAppSettings() throws Exception {
+    public void refusedPermissionsFailInitAndShowTheReminderWhoseButtonOpensTheAppSettings() throws Exception {
         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(perms);
         SY277SDK.getInstance().init(game, "1", "1001", "appkey");
         Intent request = shadowOf(game).getNextStartedActivity();
         int d = PackageManager.PERMISSION_DENIED;
         Robolectric.buildActivity(PermissionUtils.PermissionActivity.class, request).setup().get().onRequestPermissionsResult(1, perms, new int[]{d, d, d});
+        await(1);
+        assertTrue(calls.get(0), calls.get(0).startsWith("init false 权限android.permission.READ_EXTERNAL_STORAGE申请失败\n"));
         AlertDialog reminder = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(reminder.isShowing());
         reminder.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -101,6 +106,19 @@ public class InitTest extends GameTest {
         await(1);
         Dialog tips = ShadowDialog.getLatestDialog();
         assertTrue(tips.isShowing());
+        AppsUtils.AppInfo app = AppsUtils.getAppInfo(game);
+        File blocker = new File(CacheManager.getInstance().getApkDir(), app.getName() + "v" + app.getVersionName() + ".apk");
+        blocker.mkdirs(); // a folder where the file goes: the download can't be written
+        tips.findViewById(MResource.getResourceId(game, "id", "tvUpdate")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog failed = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 200 && failed.isShowing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(!failed.isShowing());
+        assertNull(shadowOf(game).getNextStartedActivity());
+        blocker.delete();
         tips.findViewById(MResource.getResourceId(game, "id", "tvUpdate")).performClick();
 
         Intent install = null;

@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import com.sy277.sdk.model.SDKModel;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -130,6 +132,28 @@ public class BridgeTest extends GameTest {
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=10001", started().getDataString());
         js.qqZone("zone", "k1");
         assertTrue(started().getDataString().startsWith("mqqopensdkapi://bizAgent/qm/qr?url="));
+    }
+
+    @Test
+    public void linksToOtherHostsLoseTheBridgeAndAppLinksOpenTheirApp() throws Exception {
+        open(null);
+        WebView web = webView(page);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, "https://other.example/a.html");
+        assertNull(shadowOf(web).getJavascriptInterface("sdkcall"));
+        client.shouldOverrideUrlLoading(web, server.baseUrl() + "h5/pay.html");
+        assertSame(js, shadowOf(web).getJavascriptInterface("sdkcall"));
+        client.shouldOverrideUrlLoading(web, "alipays://platformapi/startApp?a=1");
+        assertEquals("android.intent.action.VIEW alipays://platformapi/startApp?a=1", view());
+        assertEquals(server.baseUrl() + "h5/pay.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPageResumesAfterAPageOpenedOverItIsGone() throws Exception {
+        open(null);
+        ActivityController<H5WebActivity> under = Robolectric.buildActivity(H5WebActivity.class, page.getIntent()).setup().pause();
+        Robolectric.buildActivity(H5WebActivity.class, page.getIntent()).setup().pause().stop().destroy();
+        under.resume(); // the closed page has set the shared H5WebActivity.activity to null
     }
 
     @Test

@@ -115,6 +115,9 @@ public class FloatWindowTest extends GameTest {
             Thread.sleep(50);
         }
         assertNotNull(server.last("icons/nor.png"));
+        FloatWindowManager.getInstance(app).showFloat();
+        FloatWindowManager.getInstance(app).showFloat();
+        assertEquals("one shared loader", 1, Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Picasso-Dispatcher")).count());
     }
 
     @Test

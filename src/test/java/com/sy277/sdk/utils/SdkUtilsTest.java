@@ -1,6 +1,7 @@
 package com.sy277.sdk.utils;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -8,6 +9,8 @@ import android.database.sqlite.SQLiteDatabase;
 import com.sy277.sdk.GameTest;
 import com.sy277.sdk.core.SY277SDK;
 import com.sy277.sdk.db.DatabaseHelper;
+import com.sy277.sdk.model.ACache;
+import com.sy277.sdk.model.CacheManager;
 import com.sy277.sdk.model.SDKModel;
 
 import org.junit.Test;
@@ -42,6 +45,14 @@ public class SdkUtilsTest extends GameTest {
         assertEquals("t9 pfx", initWithApk("{\"tgid\":\"t9\",\"pf\":\"pfx\"}", "META-INF/cychannel_c7"));
         assertEquals("c7_x p7", initWithApk(null, "META-INF/cychannel_c7_x", "META-INF/pf_p7"));
         assertEquals("ea0000002 277sy", initWithApk(null, "META-INF/cychannel"));
+    }
+
+    @Test
+    public void exitSendsTheCachedTgidWhenTheApkNamesNone() throws Exception {
+        initWithApk(null);
+        ACache.get(CacheManager.getInstance().getDataCacheFileDir()).put("PLATFORM_APP_TGID", "c5");
+        SY277SDK.getInstance().exit(game, 0);
+        assertTrue(shadowOf(game).getNextStartedActivity().getStringExtra("url").endsWith("&tgid=c5"));
     }
 
     @Test
