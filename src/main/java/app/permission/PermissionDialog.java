@@ -66,6 +66,7 @@ public class PermissionDialog extends Dialog {
     }
 
     public void setMessage(String message) {
+        create(); // 未显示时先建好视图（已建好时不做事）
         messageView.setText(message);
     }
 

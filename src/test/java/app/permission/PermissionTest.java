@@ -70,6 +70,10 @@ public class PermissionTest {
 		Intent settings = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
 		assertEquals("package:" + activity.getPackageName(), settings.getDataString());
+		PermissionDialog early = new PermissionDialog(activity);
+		early.setMessage("读取短信");
+		early.show();
+		assertEquals("读取短信", ((TextView) early.findViewById(ResourceUtil.getId(activity, "sh_tv_msg"))).getText().toString());
 
 		checker.requestPermissionsResult(activity, 0, sms, denied);
 		checker.checkPermission(activity);
