@@ -3,6 +3,7 @@ package com.dornebex.usercenter;
 import android.app.Activity;
 
 import com.dornebex.util.ResponseCallback;
+import com.dornebex.util.SdkSettings;
 import com.dornebex.util.ToastUtil;
 
 final class BandEmailCallback extends ResponseCallback {
@@ -17,6 +18,7 @@ final class BandEmailCallback extends ResponseCallback {
 	public void onSuccess(int code, String message) {
 		ToastUtil.show(outer, message);
 		if (code == 0) {
+			SdkSettings.password = outer.et_email_number.getEditableText().toString();
 			outer.finish();
 		}
 	}

@@ -3,6 +3,7 @@ package com.dornebex.usercenter;
 import android.app.Activity;
 
 import com.dornebex.util.ResponseCallback;
+import com.dornebex.util.SdkSettings;
 import com.dornebex.util.ToastUtil;
 
 final class BandPhoneVerifyCallback extends ResponseCallback {
@@ -17,6 +18,7 @@ final class BandPhoneVerifyCallback extends ResponseCallback {
 	public void onSuccess(int code, String message) {
 		ToastUtil.show(outer, message);
 		if (code == 0) {
+			SdkSettings.userName = outer.etPhoneInput.getEditableText().toString();
 			outer.finish();
 		}
 	}

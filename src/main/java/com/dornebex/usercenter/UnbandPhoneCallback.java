@@ -19,7 +19,6 @@ final class UnbandPhoneCallback extends ResponseCallback {
 		ToastUtil.show(outer, message);
 		if (code == 0) {
 			SdkSettings.userName = "";
-			SdkSettings.isGuestAllowed = false;
 			outer.finish();
 		}
 	}

@@ -2,6 +2,7 @@ package com.dornebex.usercenter;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -132,16 +133,15 @@ public class UserCenterActivity extends BaseUserActivity implements android.view
 			Utils.startActivity(UserCenterActivity.this, UserCenterModifyPwd.class, null);
 			
 		}else if(id == ResourceUtil.getId(this,"iv_band_email")){
-			// Which email screen opens depends only on the isDebugUi flag, not on whether an email
-			// is already bound.
-			if (SdkSettings.isDebugUi) {
+			// 已绑定邮箱进入解绑界面，否则进入绑定界面
+			if (!TextUtils.isEmpty(SdkSettings.password)) {
 				Utils.startActivity(UserCenterActivity.this, UserCenterUnbandEmail.class, null);
 			} else {
 				Utils.startActivity(UserCenterActivity.this, UserCenterBandEmail.class, null);
 			}		
 		}else if(id == ResourceUtil.getId(this,"iv_band_phone")){
-			// Likewise, the phone screen chosen here depends only on isGuestAllowed.
-			if (SdkSettings.isGuestAllowed) {
+			// 手机同理
+			if (!TextUtils.isEmpty(SdkSettings.userName)) {
 				Utils.startActivity(UserCenterActivity.this, UserCenterUnbandPhone.class, null);
 			} else {
 				Utils.startActivity(UserCenterActivity.this, UserCenterBandPhone.class, null);

@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 public class UserCenterBandEmail extends BaseUserActivity {
 	private TextView tv_account;
-	private EditText et_email_number;
+	EditText et_email_number;
 	private EditText et_email_pwd;
 	private TextView iv_email_commit;
 	Context context;

@@ -1,7 +1,6 @@
 package com.dornebex.usercenter;
 
 import android.app.Activity;
-import android.text.TextUtils;
 
 import com.dornebex.util.ResourceUtil;
 import com.dornebex.util.ResponseCallback;
@@ -29,9 +28,7 @@ final class UserInfoCallback extends ResponseCallback {
 		try {
 			JSONObject info = new JSONObject(message);
 			SdkSettings.password = info.optString("email");
-			SdkSettings.isDebugUi = !TextUtils.isEmpty(SdkSettings.password);
 			SdkSettings.userName = info.optString("phone");
-			SdkSettings.isGuestAllowed = !TextUtils.isEmpty(SdkSettings.userName);
 		} catch (JSONException e) {
 			ToastUtil.show(outer, message);
 		}

@@ -25,8 +25,4 @@ public class SdkSettings {
 	public static String password;
 
 	public static boolean isTestMode;
-	/** 已绑定邮箱：点击邮箱图标进入解绑界面 */
-	public static boolean isDebugUi;
-	/** 已绑定手机：点击手机图标进入解绑界面 */
-	public static boolean isGuestAllowed;
 }

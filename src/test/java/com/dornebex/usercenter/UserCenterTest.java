@@ -45,7 +45,6 @@ public class UserCenterTest {
 		SdkSettings.macAddress = "player1001";
 		SdkSettings.userName = "13800001001";
 		SdkSettings.password = "player1001@example.com";
-		SdkSettings.isDebugUi = SdkSettings.isGuestAllowed = false;
 		FloatConfig.setURLLIST(Arrays.asList(
 				"{\"name\":\"m\",\"title\":\"消息\",\"type\":\"msg\",\"url\":\"" + server.baseUrl() + "h5/msg.html\"}",
 				"{\"type\":\"gift\",\"url\":\"" + server.baseUrl() + "h5/gift.html\"}"));
@@ -111,10 +110,9 @@ public class UserCenterTest {
 		assertEquals("账号：player1001", text(a, "tv_user_name"));
 		assertEquals(View.INVISIBLE, a.getLeftButton().getVisibility());
 		assertEquals(View.VISIBLE, a.getRightButton().getVisibility());
-		Await.until(() -> SdkSettings.isDebugUi);
+		Await.until(() -> SdkSettings.userName.isEmpty());
 		assertEquals("token-1", sent("userExt/info"));
 		assertEquals("player1001@example.com", SdkSettings.password);
-		assertFalse(SdkSettings.isGuestAllowed);
 
 		view(a, "iv_modify_pwd").performClick();
 		assertEquals(UserCenterModifyPwd.class, nextStarted(a));
@@ -122,8 +120,8 @@ public class UserCenterTest {
 		assertEquals(UserCenterUnbandEmail.class, nextStarted(a));
 		view(a, "iv_band_phone").performClick();
 		assertEquals(UserCenterBandPhone.class, nextStarted(a));
-		SdkSettings.isDebugUi = false;
-		SdkSettings.isGuestAllowed = true;
+		SdkSettings.password = "";
+		SdkSettings.userName = "13800001001";
 		view(a, "iv_band_email").performClick();
 		assertEquals(UserCenterBandEmail.class, nextStarted(a));
 		view(a, "iv_band_phone").performClick();
@@ -202,10 +200,12 @@ public class UserCenterTest {
 		view(a, "iv_email_band_commit").performClick();
 		Await.until(a::isFinishing);
 		assertEquals("player1001,pwd123,p%40example.com", sent("user/mail_bind"));
+		assertEquals("p@example.com", SdkSettings.password);
 	}
 
 	@Test
 	public void bandPhoneGetsCodeCountsDownFillsSmsCodeAndVerifies() throws Exception {
+		SdkSettings.userName = "";
 		UserCenterBandPhone a = open(UserCenterBandPhone.class);
 		type(a, "et_pwd_input", "pwd12");
 		view(a, "tv_get_code").performClick();
@@ -239,6 +239,7 @@ public class UserCenterTest {
 		view(a, "iv_phone_band_commit").performClick();
 		Await.until(a::isFinishing);
 		assertTrue(sent("user/phone_bind_verify").startsWith("player1001,13800001001,482913,"));
+		assertEquals("13800001001", SdkSettings.userName);
 		assertEquals("获取验证码", text(a, "tv_get_code"));
 	}
 
@@ -263,7 +264,7 @@ public class UserCenterTest {
 		view(a, "usercenter_unband_commit").performClick();
 		Await.until(a::isFinishing);
 		assertEquals("token-1,1234", sent("userExt/unPhoneVerify"));
-		assertFalse(SdkSettings.isGuestAllowed);
+		assertEquals("", SdkSettings.userName);
 	}
 
 	@Test
