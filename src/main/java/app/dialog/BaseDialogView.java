@@ -119,8 +119,7 @@ public abstract class BaseDialogView<V extends BaseView, T extends BasePresenter
     }
 
     /**
-     * Reuses one progress dialog; if it already exists it is only dismissed and not shown again,
-     * so a second call hides it.
+     * Reuses one progress dialog, built on the first call; each call sets its text and shows it.
      */
     @Override
     public void showProgressDialog() {
@@ -132,19 +131,18 @@ public abstract class BaseDialogView<V extends BaseView, T extends BasePresenter
             progressDialog.setContentView(ResourceUtil.getLayoutId(context, "sh_dialog_progress"));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            TextView msg = (TextView) progressDialog.findViewById(ResourceUtil.getId(context, "id_tv_loadingmsg"));
-            msg.setText(ResourceUtil.getStringId(context, "shsdk_loading"));
-            // Assumes the context is an Activity; skipping show on a finishing activity avoids a
-            // window-leak error.
-            if (!((Activity) context).isFinishing()) {
-                progressDialog.show();
-            }
+        }
+        TextView msg = (TextView) progressDialog.findViewById(ResourceUtil.getId(context, "id_tv_loadingmsg"));
+        msg.setText(ResourceUtil.getStringId(context, "shsdk_loading"));
+        // Assumes the context is an Activity; skipping show on a finishing activity avoids a
+        // window-leak error.
+        if (!((Activity) context).isFinishing()) {
+            progressDialog.show();
         }
     }
 
     /**
-     * Same as showProgressDialog but with caller text; the text is only set when the dialog is
-     * first created.
+     * Same as showProgressDialog but with caller text.
      */
     @Override
     public void showProgressDialog(String message) {
@@ -156,11 +154,11 @@ public abstract class BaseDialogView<V extends BaseView, T extends BasePresenter
             progressDialog.setContentView(ResourceUtil.getLayoutId(context, "sh_dialog_progress"));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            TextView msg = (TextView) progressDialog.findViewById(ResourceUtil.getId(context, "id_tv_loadingmsg"));
-            msg.setText(message);
-            if (!((Activity) context).isFinishing()) {
-                progressDialog.show();
-            }
+        }
+        TextView msg = (TextView) progressDialog.findViewById(ResourceUtil.getId(context, "id_tv_loadingmsg"));
+        msg.setText(message);
+        if (!((Activity) context).isFinishing()) {
+            progressDialog.show();
         }
     }
 

@@ -105,8 +105,8 @@ public class BasePresenter<V extends BaseView> {
     }
 
     /**
-     * Separate from the view's progress dialog; like it, an existing dialog is dismissed rather
-     * than reshown.
+     * Separate from the view's progress dialog; like it, one dialog is reused and shown with the
+     * new text on each call.
      */
     public void showProgressDialog(Context context, String message) {
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -117,10 +117,10 @@ public class BasePresenter<V extends BaseView> {
             progressDialog.setContentView(ResourceUtil.getLayoutId(context, "sh_dialog_progress"));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            TextView msg = (TextView) progressDialog.findViewById(ResourceUtil.getId(context, "id_tv_loadingmsg"));
-            msg.setText(message);
-            progressDialog.show();
         }
+        TextView msg = (TextView) progressDialog.findViewById(ResourceUtil.getId(context, "id_tv_loadingmsg"));
+        msg.setText(message);
+        progressDialog.show();
     }
 
     public void dismissProgressDialog() {

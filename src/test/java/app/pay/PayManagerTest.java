@@ -128,6 +128,8 @@ public class PayManagerTest {
 		assertTrue(dialog.isShowing());
 		server.answer("userExt/realname", "{\"ret\":0,\"msg\":\"ok\"}");
 		dialog.findViewById(ResourceUtil.getId(activity, "tv_cert_submit")).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress != dialog && progress.isShowing());
 		awaitToast("未成年玩家每日游戏时长受限");
 		assertFalse(dialog.isShowing());
 		assertEquals("1001,1,token-1,张三,110101199001011234", Await.param(server.last("userExt/realname").fields.get("param")));
