@@ -175,6 +175,18 @@ public class UserCenterBandPhone extends BaseUserActivity {
 
 	private Handler mHandler = new PhoneHandler(this);
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 注销短信监听并停止倒计时
+		if (observer != null) {
+			context.getContentResolver().unregisterContentObserver(observer);
+		}
+		if (time != null) {
+			time.cancel();
+		}
+	}
+
 	class CodeCountDownTimer extends CountDownTimer {
 		public CodeCountDownTimer(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);

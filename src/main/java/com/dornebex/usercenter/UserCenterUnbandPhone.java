@@ -107,6 +107,14 @@ public class UserCenterUnbandPhone extends BaseUserActivity{
 		time = new CodeCountDownTimer(60000, 1000);
 		time.start();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (time != null) {
+			time.cancel();
+		}
+	}
 	class CodeCountDownTimer extends CountDownTimer {
 		public CodeCountDownTimer(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);

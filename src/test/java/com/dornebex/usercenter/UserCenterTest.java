@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -206,7 +207,8 @@ public class UserCenterTest {
 	@Test
 	public void bandPhoneGetsCodeCountsDownFillsSmsCodeAndVerifies() throws Exception {
 		SdkSettings.userName = "";
-		UserCenterBandPhone a = open(UserCenterBandPhone.class);
+		ActivityController<UserCenterBandPhone> screen = Robolectric.buildActivity(UserCenterBandPhone.class).setup();
+		UserCenterBandPhone a = screen.get();
 		type(a, "et_pwd_input", "pwd12");
 		view(a, "tv_get_code").performClick();
 		assertEquals(str(a, "shsdk_regist_pwd_error"), ShadowToast.getTextOfLatestToast());
@@ -241,6 +243,8 @@ public class UserCenterTest {
 		assertTrue(sent("user/phone_bind_verify").startsWith("player1001,13800001001,482913,"));
 		assertEquals("13800001001", SdkSettings.userName);
 		assertEquals("获取验证码", text(a, "tv_get_code"));
+		screen.destroy();
+		assertTrue(shadowOf(a.getContentResolver()).getContentObservers(Uri.parse("content://sms")).isEmpty());
 	}
 
 	@Test
