@@ -61,9 +61,11 @@ public class ProgressDialogHelper {
     }
 
     /**
-     * Drops the dialog without dismissing it; the activity reference is kept.
+     * Dismisses and drops the dialog and the activity it was bound to.
      */
     public static void Destroy() {
+        dismiss();
         dialog = null;
+        activity = null;
     }
 }

@@ -27,8 +27,7 @@ public class UserCenterModifyPwd extends BaseUserActivity {
 		super.onCreate(savedInstanceState);
 
 		this.getRightButton().setVisibility(View.INVISIBLE);
-		// Stored in a static field so the validation toasts and the callback can use it; each new
-		// instance overwrites it.
+		// Kept for the validation toasts and the callback.
 		context = this;
 		this.getTitleView().setText(context.getString(ResourceUtil.getStringId(context, "shsdk_modify_pwd_ing")));
 		baseSetContentView(ResourceUtil.getLayoutId(this, "sh_user_modify_pwd"), null);
@@ -57,7 +56,7 @@ public class UserCenterModifyPwd extends BaseUserActivity {
 	String oldPwd;
 	String newPwd;
 	String confirmNewPwd;
-	static Context context;
+	Context context;
 
 	@Override
 	public void onClick(View v) {

@@ -18,13 +18,9 @@ import java.util.HashMap;
  * "userExt/unMail".
  */
 public class UserCenterUnbandEmail extends BaseUserActivity{
-	/**
-	 * Static views hold the last created instance's widgets, so a second instance replaces them
-	 * for both.
-	 */
-	private static TextView tvAccount;
-	private static TextView tvEmail;
-	private static TextView ivCommit;
+	private TextView tvAccount;
+	private TextView tvEmail;
+	private TextView ivCommit;
 	
 	Activity act;
 
