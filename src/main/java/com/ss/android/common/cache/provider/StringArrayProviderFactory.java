@@ -7,21 +7,21 @@ public class StringArrayProviderFactory {
     private static StringArraySource instance;
 
     public static StringArraySource getInstance(Context context) throws IllegalArgumentException {
-        StringArraySource i = instance;
-        if (i == null) {
+        StringArraySource source = instance;
+        if (source == null) {
             synchronized (StringArrayProviderFactory.class) {
-                i = instance;
-                if (i == null) {
+                source = instance;
+                if (source == null) {
                     if (context == null) {
                         throw new IllegalArgumentException("context == null");
                     }
                     if (instance == null) {
-                        i = new StringArrayProvider(context);
-                        instance = i;
+                        source = new StringArrayProvider(context);
+                        instance = source;
                     }
                 }
             }
         }
-        return i;
+        return source;
     }
 }
