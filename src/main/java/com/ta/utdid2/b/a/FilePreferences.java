@@ -14,11 +14,11 @@ import java.util.Properties;
  * 以文件保存的偏好, 用法同SharedPreferences. The file is a java.util.Properties file whose values
  * are "type letter:value" (s, i, l, f, b).
  */
-public class b_2 {
+public class FilePreferences {
 	private final File file;
 	private Map<String, Object> map;
 
-	b_2(File file) {
+	FilePreferences(File file) {
 		this.file = file;
 		map = read();
 	}
@@ -37,14 +37,14 @@ public class b_2 {
 		return new HashMap<String, Object>(map);
 	}
 
-	public a_2 a() {
-		return new a_2();
+	public Editor edit() {
+		return new Editor();
 	}
 
 	/**
 	 * @return true while the loaded contents equal the file's
 	 */
-	public boolean a_5() {
+	public boolean isInSync() {
 		return map.equals(read());
 	}
 
@@ -74,41 +74,41 @@ public class b_2 {
 	 * 编辑器: changes are staged until commit; a null value removes the key, and clear applies
 	 * before the other changes.
 	 */
-	public class a_2 {
+	public class Editor {
 		private final Map<String, Object> changes = new HashMap<String, Object>();
 		private boolean clear = false;
 
-		public a_2 a(String key, String value) {
+		public Editor putString(String key, String value) {
 			changes.put(key, value);
 			return this;
 		}
 
-		public a_2 a(String key, int value) {
+		public Editor putInt(String key, int value) {
 			changes.put(key, value);
 			return this;
 		}
 
-		public a_2 a(String key, long value) {
+		public Editor putLong(String key, long value) {
 			changes.put(key, value);
 			return this;
 		}
 
-		public a_2 a(String key, float value) {
+		public Editor putFloat(String key, float value) {
 			changes.put(key, value);
 			return this;
 		}
 
-		public a_2 a(String key, boolean value) {
+		public Editor putBoolean(String key, boolean value) {
 			changes.put(key, value);
 			return this;
 		}
 
-		public a_2 a(String key) {
+		public Editor remove(String key) {
 			changes.put(key, null);
 			return this;
 		}
 
-		public a_2 b() {
+		public Editor clear() {
 			clear = true;
 			return this;
 		}

@@ -5,10 +5,10 @@ import java.io.File;
 /**
  * 目录中的偏好文件
  */
-public class d {
+public class PreferencesDir {
 	private final File dir;
 
-	public d(String path) {
+	public PreferencesDir(String path) {
 		dir = new File(path);
 	}
 
@@ -16,7 +16,7 @@ public class d {
 	 * Opens the preference file name in the directory; a missing file reads as empty and is
 	 * created by the first commit. mode is not used.
 	 */
-	public b_2 a(String name, int mode) {
-		return new b_2(new File(dir, name));
+	public FilePreferences open(String name, int mode) {
+		return new FilePreferences(new File(dir, name));
 	}
 }

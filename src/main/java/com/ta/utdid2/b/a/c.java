@@ -12,7 +12,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
-import com.ta.utdid2.a.a.f;
+import android.text.TextUtils;
 
 import java.io.File;
 import java.util.Map;
@@ -27,11 +27,11 @@ public class c {
 	private boolean externalReadable = false;
 	private boolean externalWritable = false;
 	private SharedPreferences localPrefs = null;
-	private b_2 externalPrefs = null;
+	private FilePreferences externalPrefs = null;
 	private SharedPreferences.Editor localEditor = null;
-	private b_2.a_2 externalEditor = null;
+	private FilePreferences.Editor externalEditor = null;
 	private Context mContext = null;
-	private d externalStore = null;
+	private PreferencesDir externalStore = null;
 	private boolean localFirst = false;
     
     public c(Context context, String dirName, String prefName, boolean activeExternal, boolean localFirst) {
@@ -50,7 +50,7 @@ public class c {
 		}
     	    	
 		// external
-		long timestamp2 = 0;
+		long extTimestamp = 0;
     	String extState = null; 
     	// If getExternalStorageState throws, extState stays null, which below counts as storage
     	// that is neither readable nor writable.
@@ -59,7 +59,7 @@ public class c {
     	} catch(Exception e) {
     		e.printStackTrace();
     	}
-		if(!f.isEmpty(extState)) {
+		if(!TextUtils.isEmpty(extState)) {
 			if (extState.equals(Environment.MEDIA_MOUNTED)) {
 				externalReadable = externalWritable = true;
 			} else if (extState.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
@@ -75,14 +75,14 @@ public class c {
 				
 		// The external copy is opened only for readable storage, a non-null context (which also
 		// guarantees localPrefs below) and a nonempty dirName.
-		if((externalReadable || externalWritable) && context != null && !f.isEmpty(dirName)) {
+		if((externalReadable || externalWritable) && context != null && !TextUtils.isEmpty(dirName)) {
 			externalStore = openExternalStore(dirName);
 			if(externalStore != null) {
 				// Any exception during the sync is swallowed, so the two copies can stay out of
 				// step until a later commit.
 				try {
-					externalPrefs = externalStore.a(prefName, Context.MODE_PRIVATE);
-					timestamp2 = externalPrefs.getLong("t", 0);
+					externalPrefs = externalStore.open(prefName, Context.MODE_PRIVATE);
+					extTimestamp = externalPrefs.getLong("t", 0);
 					
 					// Here the side with the smaller positive "t2" is copied over the other. Local
 					// 100 and external 200 copies local to external; local 200 and external 100
@@ -91,37 +91,37 @@ public class c {
 					if(localFirst) {
 						// when local first, the t2 stamps are compared, also in the update below
 						timestamp = localPrefs.getLong("t2", 0);
-						timestamp2 = externalPrefs.getLong("t2", 0);
-						if(timestamp < timestamp2 && timestamp > 0) {
+						extTimestamp = externalPrefs.getLong("t2", 0);
+						if(timestamp < extTimestamp && timestamp > 0) {
 							copyToExternal(localPrefs, externalPrefs);
 							// Each copy is followed by reopening the overwritten side so the field
 							// holds the newly written contents.
-							externalPrefs = externalStore.a(prefName, Context.MODE_PRIVATE);
-						} else if(timestamp > timestamp2 && timestamp2 > 0) {
+							externalPrefs = externalStore.open(prefName, Context.MODE_PRIVATE);
+						} else if(timestamp > extTimestamp && extTimestamp > 0) {
 							copyToLocal(externalPrefs, localPrefs);
 							localPrefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
-						} else if(timestamp == 0 && timestamp2 > 0) {
+						} else if(timestamp == 0 && extTimestamp > 0) {
 							copyToLocal(externalPrefs, localPrefs);
 							localPrefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
-						} else if(timestamp2 == 0 && timestamp > 0) {
+						} else if(extTimestamp == 0 && timestamp > 0) {
 							copyToExternal(localPrefs, externalPrefs);
-							externalPrefs = externalStore.a(prefName, Context.MODE_PRIVATE);
-						} else if(timestamp == timestamp2) {
+							externalPrefs = externalStore.open(prefName, Context.MODE_PRIVATE);
+						} else if(timestamp == extTimestamp) {
 							copyToExternal(localPrefs, externalPrefs);
-							externalPrefs = externalStore.a(prefName, Context.MODE_PRIVATE);
+							externalPrefs = externalStore.open(prefName, Context.MODE_PRIVATE);
 						}						
 					} else {
 						// The newer "t" wins: local 500 over external 300 copies local to
 						// external. Equal stamps, including both 0, also copy local to external.
-						if(timestamp > timestamp2) {
+						if(timestamp > extTimestamp) {
 							copyToExternal(localPrefs, externalPrefs);
-							externalPrefs = externalStore.a(prefName, Context.MODE_PRIVATE);
-						} else if (timestamp < timestamp2) {
+							externalPrefs = externalStore.open(prefName, Context.MODE_PRIVATE);
+						} else if (timestamp < extTimestamp) {
 							copyToLocal(externalPrefs, localPrefs);
 							localPrefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
-						} else if (timestamp == timestamp2) {
+						} else if (timestamp == extTimestamp) {
 							copyToExternal(localPrefs, externalPrefs);
-							externalPrefs = externalStore.a(prefName, Context.MODE_PRIVATE);
+							externalPrefs = externalStore.open(prefName, Context.MODE_PRIVATE);
 						}						
 					}
 					
@@ -132,29 +132,29 @@ public class c {
 		}
 		
 		// stamp the time of this activation as t2
-		if(timestamp != timestamp2 || (timestamp == 0 && timestamp2 == 0)) {
+		if(timestamp != extTimestamp || (timestamp == 0 && extTimestamp == 0)) {
 	        // The compared values are those read before any copy, so a sync that just copied one
 	        // side still counts as differing here.
-	        long timestamp5 = System.currentTimeMillis();
+	        long now = System.currentTimeMillis();
 	        boolean doThis = false;
 	        // In localFirst mode "t2" is written only when neither side had one, marking the first
 	        // activation; otherwise it is refreshed whenever the stamps differed.
-	        if(!localFirst || (localFirst && timestamp == 0 && timestamp2 == 0)) { // if not local first, do this, or (local first && not initialized), do this
+	        if(!localFirst || (localFirst && timestamp == 0 && extTimestamp == 0)) { // if not local first, do this, or (local first && not initialized), do this
 	        	doThis = true;
 	        }
 	    	
 	        // local
 	        if(doThis && localPrefs != null) {
 		        SharedPreferences.Editor editor = localPrefs.edit();
-		        editor.putLong("t2", timestamp5);
+		        editor.putLong("t2", now);
 		        editor.commit();
 	        }
 	        
 	        // external
 	        try {
 	        	if(doThis && externalPrefs != null) {
-	        		b_2.a_2 editor = externalPrefs.a();
-	        		editor.a("t2", timestamp5);
+	        		FilePreferences.Editor editor = externalPrefs.edit();
+	        		editor.putLong("t2", now);
 	        		editor.commit();
 	        	}
 	        } catch (Exception e) {
@@ -166,11 +166,11 @@ public class c {
      * Also stores the new object in the externalStore field; returns null only when externalDir
      * does.
      */
-    private d openExternalStore(String path) {
-    	d store = null;
+    private PreferencesDir openExternalStore(String path) {
+    	PreferencesDir store = null;
     	File dir = externalDir(path);
     	if(dir != null) {
-    		externalStore = new d(dir.getAbsolutePath());
+    		externalStore = new PreferencesDir(dir.getAbsolutePath());
     		store = externalStore;
     	}
     	return store;
@@ -196,25 +196,25 @@ public class c {
      * Copies every String, Integer, Long, Float and Boolean entry, including the "t" and "t2"
      * stamps, then commits; values of other types, such as string sets, are not copied.
      */
-    private void copyToExternal(SharedPreferences from, b_2 to) {
+    private void copyToExternal(SharedPreferences from, FilePreferences to) {
     	if(from != null && to != null) {
-        	b_2.a_2 editor = to.a();
+        	FilePreferences.Editor editor = to.edit();
         	if(editor != null) {
-        	    editor.b();
+        	    editor.clear();
         		for (Map.Entry<String, ?> entry : from.getAll().entrySet()) {
         		    Object v = entry.getValue();
         		    String key = entry.getKey();
 
         		    if (v instanceof String)
-        			editor.a(key, (String) v);
+        			editor.putString(key, (String) v);
         		    else if (v instanceof Integer)
-        			editor.a(key, ((Integer) v).intValue());
+        			editor.putInt(key, ((Integer) v).intValue());
         		    else if (v instanceof Long)
-        			editor.a(key, ((Long) v).longValue());
+        			editor.putLong(key, ((Long) v).longValue());
         		    else if (v instanceof Float)
-        			editor.a(key, ((Float) v).floatValue());
+        			editor.putFloat(key, ((Float) v).floatValue());
         		    else if (v instanceof Boolean)
-        			editor.a(key, ((Boolean) v).booleanValue());
+        			editor.putBoolean(key, ((Boolean) v).booleanValue());
         		}
         		editor.commit();
         	}
@@ -225,7 +225,7 @@ public class c {
      * The local editor is cleared first, so keys missing from the external copy vanish locally;
      * the same five value types are copied, then committed.
      */
-    private void copyToLocal(b_2 from, SharedPreferences to) {
+    private void copyToLocal(FilePreferences from, SharedPreferences to) {
     	if(from != null && to != null) {
         	SharedPreferences.Editor editor = to.edit();
         	if(editor != null) {
@@ -252,13 +252,13 @@ public class c {
     
     /**
      * Runs from prepareEditors and getString, so any read or write can trigger a full commit
-     * whenever externalPrefs.a_5() returns false. With no external copy it returns false and does
+     * whenever externalPrefs.isInSync() returns false. With no external copy it returns false and does
      * nothing.
      */
     private boolean flushExternal() {
     	boolean isSynced = false;
     	if(externalPrefs != null) {
-    		isSynced = externalPrefs.a_5();
+    		isSynced = externalPrefs.isInSync();
     		if(!isSynced) {
     			this.commit();
     		}
@@ -274,7 +274,7 @@ public class c {
     	// externalWritable is fixed at construction, so storage that becomes writable later gets
     	// no external editor here.
     	if(externalWritable && externalEditor == null && externalPrefs != null) {
-    		externalEditor = externalPrefs.a();
+    		externalEditor = externalPrefs.edit();
     	}
     	
     	flushExternal();
@@ -283,25 +283,25 @@ public class c {
 	public void putString(String k, String v) {
 		// Empty keys and "t" are ignored, keeping the "t" stamp under commit's control; the value
 		// is only staged until commit.
-		if(!f.isEmpty(k) && !k.equals("t")) {
+		if(!TextUtils.isEmpty(k) && !k.equals("t")) {
 	    	prepareEditors();
 	    	if(localEditor != null) {
 	    		localEditor.putString(k, v);
 	    	}
 	    	if(externalEditor != null) {
-	    		externalEditor.a(k, v);
+	    		externalEditor.putString(k, v);
 	    	}
 		}
 	}
 		
 	public void remove(String k) {
-		if(!f.isEmpty(k) && !k.equals("t")) {
+		if(!TextUtils.isEmpty(k) && !k.equals("t")) {
 	    	prepareEditors();
 	    	if(localEditor != null) {
 	    		localEditor.remove(k);
 	    	}
 	    	if(externalEditor != null) {
-	    		externalEditor.a(k);
+	    		externalEditor.remove(k);
 	    	}
 		}
 	}
@@ -338,7 +338,7 @@ public class c {
     	} catch(Exception e) {
     		e.printStackTrace();
     	}
-		if(!f.isEmpty(extState)) {
+		if(!TextUtils.isEmpty(extState)) {
 			// 2. commit external file
 			if(extState.equals(Environment.MEDIA_MOUNTED)){
 				// If no external copy was opened yet and storage is now mounted, it is opened and
@@ -346,15 +346,15 @@ public class c {
 				// localFirst mode, and a fresh editor is made. On this path no external editor is
 				// committed.
 				if(externalPrefs == null) {
-					d store = openExternalStore(dirName);
+					PreferencesDir store = openExternalStore(dirName);
 					if(store != null) {
-						externalPrefs = store.a(prefName, Context.MODE_PRIVATE);
+						externalPrefs = store.open(prefName, Context.MODE_PRIVATE);
 						if(!localFirst) {
 							copyToExternal(localPrefs, externalPrefs);
 						} else {
 							copyToLocal(externalPrefs, localPrefs);
 						}
-						externalEditor = externalPrefs.a();
+						externalEditor = externalPrefs.edit();
 					}
 				} else if(externalEditor != null) {
 					if(!externalEditor.commit()) {
@@ -372,7 +372,7 @@ public class c {
 				// see committed data.
 				try {
 					if(externalStore != null) {
-						externalPrefs = externalStore.a(prefName, Context.MODE_PRIVATE);
+						externalPrefs = externalStore.open(prefName, Context.MODE_PRIVATE);
 					}
 				} catch (Exception e) {
 
@@ -399,7 +399,7 @@ public class c {
 		flushExternal();
     	if(localPrefs != null) {
     		ret = localPrefs.getString(key, "");
-    		if(!f.isEmpty(ret)) {
+    		if(!TextUtils.isEmpty(ret)) {
     			return ret;
     		}
     	}

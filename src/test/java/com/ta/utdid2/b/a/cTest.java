@@ -32,8 +32,8 @@ public class cTest {
 		return ctx.getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
-	private b_2 ext(String name) {
-		return new d(dir.getAbsolutePath()).a(name, Context.MODE_PRIVATE);
+	private FilePreferences ext(String name) {
+		return new PreferencesDir(dir.getAbsolutePath()).open(name, Context.MODE_PRIVATE);
 	}
 
 	@Test
@@ -68,9 +68,9 @@ public class cTest {
 		String name = "s" + n++, key = localFirst ? "t2" : "t";
 		dir.mkdirs();
 		SharedPreferences.Editor le = local(name).edit().putString("k", "L");
-		b_2.a_2 ee = ext(name).a().a("k", "E");
+		FilePreferences.Editor ee = ext(name).edit().putString("k", "E");
 		if (l > 0) le.putLong(key, l);
-		if (e > 0) ee.a(key, e);
+		if (e > 0) ee.putLong(key, e);
 		le.commit();
 		ee.commit();
 		new c(ctx, DIR, name, true, localFirst);
