@@ -73,7 +73,7 @@ public class UserCenterUnbandPhone extends BaseUserActivity{
 		String deCodeToken = SignedParams.getDecodeParams(new String[]{SdkSettings.gameId, SdkSettings.channelId, SdkSettings.sessionToken});
 		map.put("param", Utils.getBase64(deCodeToken));
 		HttpClientHelper.doPostAsync(1, "userExt/unPhone2", map,
-				new GetPhoneCodeCallback2(this,
+				new UnbandPhoneCodeCallback(this,
 						this,
 						getString(ResourceUtil.getStringId(this, "shsdk_get_phone_code"))));
 	}

@@ -5,10 +5,10 @@ import android.app.Activity;
 import com.dornebex.util.ResponseCallback;
 import com.dornebex.util.ToastUtil;
 
-final class GetPhoneCodeCallback2 extends ResponseCallback {
+final class UnbandPhoneCodeCallback extends ResponseCallback {
 	final UserCenterUnbandPhone outer;
 
-	GetPhoneCodeCallback2(UserCenterUnbandPhone outer, Activity activity, String tip) {
+	UnbandPhoneCodeCallback(UserCenterUnbandPhone outer, Activity activity, String tip) {
 		super(activity, tip);
 		this.outer = outer;
 	}
