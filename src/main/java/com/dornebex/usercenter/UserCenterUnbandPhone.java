@@ -21,7 +21,7 @@ import java.util.HashMap;
  */
 public class UserCenterUnbandPhone extends BaseUserActivity{
 	private TextView tvPhone;
-	private TextView tvAcccount;
+	private TextView tvAccount;
 	private TextView tvGetCode;
 	private EditText etCode;
 	private TextView ivCommit;
@@ -38,7 +38,7 @@ public class UserCenterUnbandPhone extends BaseUserActivity{
 		act = this;
 
 		tvPhone = (TextView) this.findViewById(ResourceUtil.getId(this,"tv_unband_phone_number"));
-		tvAcccount = (TextView) this.findViewById(ResourceUtil.getId(this,"tv_unband_account_number"));
+		tvAccount = (TextView) this.findViewById(ResourceUtil.getId(this,"tv_unband_account_number"));
 		tvGetCode = (TextView) this.findViewById(ResourceUtil.getId(this, "tv_unband_get_code"));
 		etCode = (EditText) this.findViewById(ResourceUtil.getId(this, "et_unband_code_input"));
 		ivCommit = (TextView) this.findViewById(ResourceUtil.getId(this, "usercenter_unband_commit"));
@@ -47,7 +47,7 @@ public class UserCenterUnbandPhone extends BaseUserActivity{
 		tvGetCode.setOnClickListener(this);
 
 		tvPhone.setText(SdkSettings.userName);
-		tvAcccount.setText(SdkSettings.macAddress);
+		tvAccount.setText(SdkSettings.macAddress);
 	}
 
 	@Override
