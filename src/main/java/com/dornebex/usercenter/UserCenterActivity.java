@@ -230,10 +230,10 @@ public class UserCenterActivity extends BaseUserActivity implements android.view
 		prefectureBtn.setOnClickListener(this);
 		forumBtn.setOnClickListener(this);
 		//判断是否显示按钮
-		isShowButtion(msgUrl,msgBtn);
-		isShowButtion(giftUrl,giftBtn);
-		isShowButtion(ZoneUrl,prefectureBtn);
-		isShowButtion(BbsUrl,forumBtn);
+		isShowButton(msgUrl,msgBtn);
+		isShowButton(giftUrl,giftBtn);
+		isShowButton(ZoneUrl,prefectureBtn);
+		isShowButton(BbsUrl,forumBtn);
 		// 创建PopupWindow对象
 		popupWindow = new PopupWindow(UserCenterActivity.this);
 		// 将PopupWindow的View设置为一个我们自定义的View
@@ -262,7 +262,7 @@ public class UserCenterActivity extends BaseUserActivity implements android.view
 	/**
 	 * Url must be non-null; the fields it receives start as "".
 	 */
-	private void isShowButtion(String Url,Button Btn){
+	private void isShowButton(String Url,Button Btn){
 		if(Url.equals("")){
 			Btn.setVisibility(View.GONE);
 		}
