@@ -200,8 +200,7 @@ public class UserCenterActivity extends BaseUserActivity implements android.view
 		HashMap<String, String> params = new HashMap<String, String>();
 		// The parameter is ignored; the token sent is always the current SdkSettings.sessionToken.
 		String deCodeToken = com.dornebex.util.SignedParams.getDecodeParams(new String[] { SdkSettings.sessionToken });
-		String md5_token = Utils.getBase64(deCodeToken);//用户登录sessionToken参数Base64编码
-		params.put("param", md5_token);
+		params.put("param", Utils.getBase64(deCodeToken));//用户登录sessionToken参数Base64编码
 		params.put("model", Utils.toURLEncoded(SdkSettings.deviceModel));
 		params.put("sdk_ver", Utils.toURLEncoded(SdkSettings.sdkVersion));
 	
