@@ -27,10 +27,8 @@ public class ParamCnfUtil {
 			String line = "";
 			while((line = buffreader.readLine()) != null){
 				if(line.contains(m_KeyName)){
-					String tmpline;
 					// With no '=' on the line, indexOf gives -1, so the whole line is returned.
-					tmpline = line.substring(line.indexOf("=")+1, line.length());
-					res = tmpline;
+					res = line.substring(line.indexOf("=")+1, line.length());
 					break;
 				}
 			}
