@@ -35,12 +35,12 @@ public class PermissionDialog extends Dialog {
         dialogWindow.setGravity(Gravity.TOP);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 
-        Display d = activity.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高度
+        Display display = activity.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高度
 
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         lp.x = WindowManager.LayoutParams.MATCH_PARENT;
-        lp.y = (int) (d.getHeight() * 0.2);
+        lp.y = (int) (display.getHeight() * 0.2);
         lp.alpha = 0.9f; // 透明度
         window.setAttributes(lp);
     }
