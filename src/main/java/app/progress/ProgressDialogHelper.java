@@ -15,10 +15,10 @@ public class ProgressDialogHelper {
     private static Activity activity;
     static Dialog dialog;
 
-    public static void show(Activity _activity, String _mesage) {
+    public static void show(Activity _activity, String _message) {
         // A Dialog can only be built on a looper thread, so a call from a background thread moves to the UI thread.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            _activity.runOnUiThread(() -> show(_activity, _mesage));
+            _activity.runOnUiThread(() -> show(_activity, _message));
             return;
         }
         // A dialog tied to another activity is dismissed before being replaced to avoid leaking
@@ -38,13 +38,13 @@ public class ProgressDialogHelper {
             dialog.setCanceledOnTouchOutside(false);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             TextView msg = (TextView) dialog.findViewById(ResourceUtil.getId(_activity, "id_tv_loadingmsg"));
-            msg.setText(_mesage);
+            msg.setText(_message);
         }
 
         // Always true after the block above, so the message is refreshed on every call.
         if (dialog != null && _activity == activity) {
             TextView msg = (TextView) dialog.findViewById(ResourceUtil.getId(_activity, "id_tv_loadingmsg"));
-            msg.setText(_mesage);
+            msg.setText(_message);
         }
 
         // Posted to the UI thread's queue.
