@@ -17,7 +17,7 @@ class CertificationCallback implements LoginUnderAgeListener {
 
     @Override
     public void onSuccess() {
-        UnderAgeRequest underAgeRequest = new UnderAgeRequest(outer.activity3);
+        UnderAgeRequest underAgeRequest = new UnderAgeRequest(outer.payActivity);
         underAgeRequest.requestShowUnderAgeView(SdkSettings.imsi, null, false);
     }
 

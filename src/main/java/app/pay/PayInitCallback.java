@@ -20,13 +20,13 @@ import org.json.JSONObject;
 final class PayInitCallback extends ResponseCallback {
     final HashMap orderParams;
     final PayCallback payCallback;
-    final Activity activity3;
+    final Activity payActivity;
 
-    PayInitCallback(Activity activity, String tip, HashMap map, PayCallback callback, Activity activity1) {
+    PayInitCallback(Activity activity, String tip, HashMap map, PayCallback callback, Activity payActivity) {
         super(activity, tip);
         orderParams = map;
         payCallback = callback;
-        activity3 = activity1;
+        this.payActivity = payActivity;
     }
 
     @Override
@@ -50,7 +50,7 @@ final class PayInitCallback extends ResponseCallback {
             } catch (JSONException e) {
                 e.printStackTrace();
             } finally {
-                PayManager.buildPayBundle(orderParams, activity3);
+                PayManager.buildPayBundle(orderParams, payActivity);
             }
         } else {
             try {
@@ -58,17 +58,17 @@ final class PayInitCallback extends ResponseCallback {
                     JSONObject jo_msg = new JSONObject(message);
                     String sm = jo_msg.optString("sm");
                     IdCertificationView idCertificationView =
-                            new IdCertificationView(activity3);
+                            new IdCertificationView(payActivity);
                     idCertificationView.setiLoginUnderAge(new CertificationCallback(this));
                     String show_text = new JSONObject(sm).optString("show_text");
                     if (!TextUtils.isEmpty(show_text)) {
-                        Toast.makeText(activity3, show_text, Toast.LENGTH_LONG).show();
+                        Toast.makeText(payActivity, show_text, Toast.LENGTH_LONG).show();
                     }
                 } else if (code == -12) {
-                    Toast.makeText(activity3, message.toString(),
+                    Toast.makeText(payActivity, message.toString(),
                             Toast.LENGTH_LONG).show();
                 } else if (!TextUtils.isEmpty(message)) {
-                    Toast.makeText(activity3, message.toString(),
+                    Toast.makeText(payActivity, message.toString(),
                             Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
