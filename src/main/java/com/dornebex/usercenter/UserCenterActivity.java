@@ -200,8 +200,7 @@ public class UserCenterActivity extends BaseUserActivity implements android.view
 		HashMap<String, String> params = new HashMap<String, String>();
 		// The parameter is ignored; the token sent is always the current SdkSettings.sessionToken.
 		String deCodeToken = com.dornebex.util.SignedParams.getDecodeParams(new String[] { SdkSettings.sessionToken });
-		String md5_token = Utils.getBase64(deCodeToken);//用户登录sessionToken参数Base64编码
-		params.put("param", md5_token);
+		params.put("param", Utils.getBase64(deCodeToken));//用户登录sessionToken参数Base64编码
 		params.put("model", Utils.toURLEncoded(SdkSettings.deviceModel));
 		params.put("sdk_ver", Utils.toURLEncoded(SdkSettings.sdkVersion));
 	
@@ -230,10 +229,10 @@ public class UserCenterActivity extends BaseUserActivity implements android.view
 		prefectureBtn.setOnClickListener(this);
 		forumBtn.setOnClickListener(this);
 		//判断是否显示按钮
-		isShowButtion(msgUrl,msgBtn);
-		isShowButtion(giftUrl,giftBtn);
-		isShowButtion(ZoneUrl,prefectureBtn);
-		isShowButtion(BbsUrl,forumBtn);
+		isShowButton(msgUrl,msgBtn);
+		isShowButton(giftUrl,giftBtn);
+		isShowButton(ZoneUrl,prefectureBtn);
+		isShowButton(BbsUrl,forumBtn);
 		// 创建PopupWindow对象
 		popupWindow = new PopupWindow(UserCenterActivity.this);
 		// 将PopupWindow的View设置为一个我们自定义的View
@@ -262,7 +261,7 @@ public class UserCenterActivity extends BaseUserActivity implements android.view
 	/**
 	 * Url must be non-null; the fields it receives start as "".
 	 */
-	private void isShowButtion(String Url,Button Btn){
+	private void isShowButton(String Url,Button Btn){
 		if(Url.equals("")){
 			Btn.setVisibility(View.GONE);
 		}
