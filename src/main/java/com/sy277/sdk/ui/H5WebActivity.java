@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -378,7 +379,7 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
     @JavascriptInterface
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
     private void webViewSetting() {
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setWebChromeClient(new GameWebChromeClient());
         webView.setWebViewClient(new cyWebViewClient());
         webView.setDownloadListener(new cyWebViewDownLoadListener());

@@ -141,7 +141,7 @@ public class JavaScriptinterface {
                                 FloatWindowManager mFloatManager = FloatWindowManager.getInstance(mActivity);
                                 mFloatManager.showFloat();
                             } else {
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     try {
                                         Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
                                         intent.setData(Uri.parse("package:" + mActivity.getPackageName()));
@@ -166,7 +166,7 @@ public class JavaScriptinterface {
                 }
                 Intent intent = new Intent();
                 intent.putExtra("callback_data", json);
-                mActivity.setResult(36866, intent);
+                mActivity.setResult(H5WebActivity.resultCode_login, intent);
                 mActivity.finish();
             }
         });
@@ -205,7 +205,7 @@ public class JavaScriptinterface {
                 }
                 Intent intent = new Intent();
                 intent.putExtra("callback_data", json);
-                mActivity.setResult(36866, intent);
+                mActivity.setResult(H5WebActivity.resultCode_login, intent);
                 mActivity.finish();
             }
         });
@@ -259,15 +259,15 @@ public class JavaScriptinterface {
                             doAliPay(data);
                         } else if ("cancel".equals(state)) {
                             callback.onPay(false, "pay cancel");
-                            exitH5Activity(json, 36867);
+                            exitH5Activity(json, H5WebActivity.resultCode_pay);
                         } else {
                             callback.onPay(false, message);
-                            exitH5Activity(json, 36867);
+                            exitH5Activity(json, H5WebActivity.resultCode_pay);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                         callback.onPay(false, "数据解析错误");
-                        exitH5Activity(json, 36867);
+                        exitH5Activity(json, H5WebActivity.resultCode_pay);
                     }
                 }
             }
@@ -294,7 +294,7 @@ public class JavaScriptinterface {
                         if (callback != null) {
                             callback.onPay(false, message);
                         }
-                        exitH5Activity(json, 36868);
+                        exitH5Activity(json, H5WebActivity.resultCode_wechat_pay);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -302,7 +302,7 @@ public class JavaScriptinterface {
                     if (callback != null) {
                         callback.onPay(false, "数据解析错误");
                     }
-                    exitH5Activity(json, 36868);
+                    exitH5Activity(json, H5WebActivity.resultCode_wechat_pay);
                 }
             }
         });
@@ -315,7 +315,7 @@ public class JavaScriptinterface {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                exitH5Activity(json, 36869);
+                exitH5Activity(json, H5WebActivity.resultCode_exit);
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     String state = jsonObject.optString("state");
@@ -535,7 +535,7 @@ public class JavaScriptinterface {
                     if (callback != null) {
                         callback.onPay(false, "数据解析错误");
                     }
-                    exitH5Activity(json, 36867);
+                    exitH5Activity(json, H5WebActivity.resultCode_pay);
                 }
             }
         });
@@ -829,7 +829,7 @@ public class JavaScriptinterface {
                     SY277Callback callback = SY277SDK.getInstance().getCallback();
                     if (callback != null) {
                         callback.onPay(true, "支付成功");
-                        doCallback(json, 36867);
+                        doCallback(json, H5WebActivity.resultCode_pay);
                     }
 
                     try {
