@@ -68,8 +68,8 @@ public class JavaScriptinterface {
 
     LoadingAlertDialog loadingAlertDialog;
 
-    public JavaScriptinterface(Activity c) {
-        mActivity = c;
+    public JavaScriptinterface(Activity activity) {
+        mActivity = activity;
         if (loadingAlertDialog == null) {
             loadingAlertDialog = new LoadingAlertDialog(mActivity);
         }
@@ -106,11 +106,11 @@ public class JavaScriptinterface {
         }
         String sign = MD5Utils.encode(authData + gameid + mobileData + tgid + time + SDKModel.getInstance().getSignKey());
 
-        String str = "gameid=" + gameid + "&tgid=" + tgid + "&mobile=" + mobileData + "&time=" + time + "&sign=" + sign;
+        String query = "gameid=" + gameid + "&tgid=" + tgid + "&mobile=" + mobileData + "&time=" + time + "&sign=" + sign;
 
-        Debugger.e("getSdkData\nstr:" + str);
+        Debugger.e("getSdkData\nstr:" + query);
 
-        String encryptStr = AESEncrypt.encodeBytes(str.getBytes());
+        String encryptStr = AESEncrypt.encodeBytes(query.getBytes());
 
         Debugger.e("desStr:" + encryptStr);
 
@@ -369,7 +369,7 @@ public class JavaScriptinterface {
 
     public String getSdkUser(String appid) {
         List<UserBean> userBeanList = CacheManager.getInstance().getCacheUsers();
-        String s = "";
+        String usersJson = "";
         if (userBeanList != null && userBeanList.size() != 0) {
             List<UserBean> newUserBeanList = new ArrayList<>();
             if (!TextUtils.isEmpty(appid)) {
@@ -392,9 +392,9 @@ public class JavaScriptinterface {
                     return Long.compare(bean2.getAddTime(), bean1.getAddTime());
                 }
             });
-            s = transformSdkUserData(newUserBeanList);
+            usersJson = transformSdkUserData(newUserBeanList);
         }
-        return s;
+        return usersJson;
     }
 
     private String transformSdkUserData(List<UserBean> userBeanList) {
@@ -432,11 +432,11 @@ public class JavaScriptinterface {
     }
 
     @JavascriptInterface
-    public void copyTxt(String str) {
-        Debugger.e("copyTxt :" + str);
+    public void copyTxt(String text) {
+        Debugger.e("copyTxt :" + text);
         ClipboardManager cm = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
         // 将文本内容放到系统剪贴板里。
-        cm.setText(str);
+        cm.setText(text);
         Toast.makeText(mActivity, "复制成功", Toast.LENGTH_LONG).show();
     }
 
@@ -486,7 +486,7 @@ public class JavaScriptinterface {
     @JavascriptInterface
     public void qqOnline(String qq) {
         Debugger.e("qqOnline  qq:" + qq);
-        if (isQQAvilible(mActivity)) {
+        if (isQQAvailable(mActivity)) {
             session(qq);
         } else {
             Toast.makeText(mActivity, "请先安装QQ客户端", Toast.LENGTH_SHORT).show();
@@ -500,7 +500,7 @@ public class JavaScriptinterface {
     @JavascriptInterface
     public void qqZone(String zone, String key) {
         Debugger.e("qqZone  zone:" + zone + "----key" + key);
-        if (isQQAvilible(mActivity)) {
+        if (isQQAvailable(mActivity)) {
             joinQQGroup(key);
         } else {
             Toast.makeText(mActivity, "请先安装QQ客户端", Toast.LENGTH_SHORT).show();
@@ -656,9 +656,9 @@ public class JavaScriptinterface {
 
     private void showDownloadApp(String tipMessage, final String fileName, final String icon, final String url) {
         final CommonDialog dialog = new CommonDialog(mActivity, LayoutInflater.from(mActivity).inflate(MResource.getResourceId(mActivity, "layout", "yqsdk_dialog_no_app"), null), SizeUtils.dp2px(mActivity, 320.0F), FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-        TextView mTvTipsMessage = (TextView) dialog.findViewById(MResource.getResourceId(mActivity, "id", "tv_tips_message"));
-        if (mTvTipsMessage != null) {
-            mTvTipsMessage.setText("         " + tipMessage);
+        TextView tvTipsMessage = (TextView) dialog.findViewById(MResource.getResourceId(mActivity, "id", "tv_tips_message"));
+        if (tvTipsMessage != null) {
+            tvTipsMessage.setText("         " + tipMessage);
         }
         dialog.findViewById(MResource.getResourceId(mActivity, "id", "btnCancel")).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -703,7 +703,7 @@ public class JavaScriptinterface {
 
     public void wechatPay(JSONObject jsonObject) {
         WechatPay wechatPay = WechatPay.prase(jsonObject);
-        if (!isWeixinAvilible(mActivity)) {
+        if (!isWeixinAvailable(mActivity)) {
             Toast.makeText(mActivity, "您还未安装微信，请先安装微信", Toast.LENGTH_SHORT).show();
         } else if (null != wechatPay) {
             if (isAppAvailable(mActivity, wechatPay.getWxPlugInPackageName(), wechatPay.getWxPlugInVersionCode())) {
@@ -717,14 +717,14 @@ public class JavaScriptinterface {
     /**
      * 判断微信是否安装
      */
-    public boolean isWeixinAvilible(Context context) {
+    public boolean isWeixinAvailable(Context context) {
         return isAppAvailable(context, "com.tencent.mm");
     }
 
     /**
      * 判断QQ是否安装
      */
-    public boolean isQQAvilible(Context context) {
+    public boolean isQQAvailable(Context context) {
         return isAppAvailable(context, "com.tencent.mobileqq");
     }
 
@@ -733,10 +733,10 @@ public class JavaScriptinterface {
      */
     public boolean isAppAvailable(Context context, String packageName) {
         final PackageManager packageManager = context.getPackageManager();
-        List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
-        if (pinfo != null) {
-            for (int i = 0; i < pinfo.size(); i++) {
-                PackageInfo packageInfo = pinfo.get(i);
+        List<PackageInfo> installedPackages = packageManager.getInstalledPackages(0);
+        if (installedPackages != null) {
+            for (int i = 0; i < installedPackages.size(); i++) {
+                PackageInfo packageInfo = installedPackages.get(i);
                 String pn = packageInfo.packageName;
                 if (pn.equals(packageName)) {
                     return true;
@@ -750,10 +750,10 @@ public class JavaScriptinterface {
     //packageName对应的app已安装且版本号不小于targetVersionCode时返回true，否则返回false
     public boolean isAppAvailable(Context context, String packageName, int targetVersionCode) {
         final PackageManager packageManager = context.getPackageManager();
-        List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
-        if (pinfo != null) {
-            for (int i = 0; i < pinfo.size(); i++) {
-                PackageInfo packageInfo = pinfo.get(i);
+        List<PackageInfo> installedPackages = packageManager.getInstalledPackages(0);
+        if (installedPackages != null) {
+            for (int i = 0; i < installedPackages.size(); i++) {
+                PackageInfo packageInfo = installedPackages.get(i);
                 String pn = packageInfo.packageName;
                 int versionCode = packageInfo.versionCode;
                 if (pn.equals(packageName)) {
@@ -767,25 +767,25 @@ public class JavaScriptinterface {
         return false;
     }
 
-    public void initFloatView(final Activity t) {
+    public void initFloatView(final Activity activity) {
         Debugger.e("initFloatView start");
         if (!SDKModel.getInstance().getSDKInfo().is_show_buoy()) {
             return;
         }
         SDKInfoBean sdkInfoBean = SDKModel.getInstance().getSDKInfo();
         if (sdkInfoBean == null) return;
-        FloatWindowManager mFloatWindow = FloatWindowManager.getInstance(t.getApplicationContext());
-        if (!mFloatWindow.isFloat()) {
-            mFloatWindow.createFloat();
+        FloatWindowManager floatWindow = FloatWindowManager.getInstance(activity.getApplicationContext());
+        if (!floatWindow.isFloat()) {
+            floatWindow.createFloat();
         }
-        mFloatWindow.setFloatLocal(sdkInfoBean.getBuoy_icon_remote() != 1);
+        floatWindow.setFloatLocal(sdkInfoBean.getBuoy_icon_remote() != 1);
         if (sdkInfoBean.getBuoy_icon_remote() == 1) {
-            ImageView imageView = new ImageView(t);
+            ImageView imageView = new ImageView(activity);
             if (!TextUtils.isEmpty(sdkInfoBean.getBuoy_icon_left()))
                 Picasso.with(SY277SDK.getInstance().getContext()).load(sdkInfoBean.getBuoy_icon_left()).into(imageView);
             if (!TextUtils.isEmpty(sdkInfoBean.getBuoy_icon_right()))
                 Picasso.with(SY277SDK.getInstance().getContext()).load(sdkInfoBean.getBuoy_icon_right()).into(imageView);
-            mFloatWindow.setNetworkIcons(sdkInfoBean.getBuoy_iocn(), sdkInfoBean.getBuoy_icon_left(), sdkInfoBean.getBuoy_icon_right(), sdkInfoBean.getBuoy_icon_top(), sdkInfoBean.getBuoy_icon_bottom());
+            floatWindow.setNetworkIcons(sdkInfoBean.getBuoy_iocn(), sdkInfoBean.getBuoy_icon_left(), sdkInfoBean.getBuoy_icon_right(), sdkInfoBean.getBuoy_icon_top(), sdkInfoBean.getBuoy_icon_bottom());
         }
         Debugger.e("initFloatView end");
     }
@@ -806,7 +806,7 @@ public class JavaScriptinterface {
         }
     }
 
-    private void handlerAlipay(Message msg){
+    private void handleAlipay(Message msg){
         switch (msg.what) {
             case 1:
             case 2: {
@@ -882,8 +882,8 @@ public class JavaScriptinterface {
         return json;
     }
 
-    private void doCallback(String json, int payWay) {
-        exitH5Activity(json, payWay);
+    private void doCallback(String json, int resultCode) {
+        exitH5Activity(json, resultCode);
     }
 
     private void session(String qq) {
@@ -936,7 +936,7 @@ public class JavaScriptinterface {
                 if (loadingAlertDialog != null && loadingAlertDialog.isShowing()) {
                     loadingAlertDialog.dismiss();
                 }
-                handlerAlipay(msg);
+                handleAlipay(msg);
             } catch (Exception e) {
                 e.printStackTrace();
             }
