@@ -81,7 +81,7 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
 
     private Handler mHandler = new Handler();
 
-    JavaScriptinterface ajsi;
+    JavaScriptinterface javaScriptInterface;
 
     private boolean isDestroyWebView = false;
 
@@ -330,15 +330,15 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
             if (index == -1 || index + 13 > currentUrl.length()) {
                 webView.loadUrl(currentUrl);
             } else {
-                String s_per = currentUrl.substring(0, index + 12);
-                String s_aft = currentUrl.substring(index + 13, (currentUrl.length()));
+                String urlHead = currentUrl.substring(0, index + 12);
+                String urlTail = currentUrl.substring(index + 13, (currentUrl.length()));
                 String orientation = "1";
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     orientation = "0";
                 } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     orientation = "1";
                 }
-                String newUrl = s_per + orientation + s_aft;
+                String newUrl = urlHead + orientation + urlTail;
                 webView.loadUrl(newUrl);
 
                 if (newConfig.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO) {
@@ -409,8 +409,8 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
         checkNetWorkConnected();
 
         // 注册函数  js调用Android
-        ajsi = new JavaScriptinterface(this);
-        webView.addJavascriptInterface(ajsi, ajsi.getInterface());
+        javaScriptInterface = new JavaScriptinterface(this);
+        webView.addJavascriptInterface(javaScriptInterface, javaScriptInterface.getInterface());
     }
 
     private void checkNetWorkConnected() {
@@ -495,8 +495,8 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
     @Override
     protected void onPause() {
         super.onPause();
-        if (ajsi != null && !isFinishing()) {
-            ajsi.dismiss();
+        if (javaScriptInterface != null && !isFinishing()) {
+            javaScriptInterface.dismiss();
         }
         //页面结束
         SY277SDK.getInstance().onStatPause(this);
@@ -507,7 +507,7 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
             isDestroyWebView = true;
             webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
             webView.clearHistory();
-            webView.removeJavascriptInterface(ajsi.getInterface());
+            webView.removeJavascriptInterface(javaScriptInterface.getInterface());
             ((ViewGroup) webView.getParent()).removeView(webView);
             webView.destroy();
             webView = null;
@@ -544,9 +544,9 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
             Debugger.e("shouldOverrideUrlLoading---> url:" + url);
             //只有与打开页同一域名的页面才能调用sdk接口
             if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getIntent().getStringExtra("url")).getHost())) {
-                view.addJavascriptInterface(ajsi, ajsi.getInterface());
+                view.addJavascriptInterface(javaScriptInterface, javaScriptInterface.getInterface());
             } else {
-                view.removeJavascriptInterface(ajsi.getInterface());
+                view.removeJavascriptInterface(javaScriptInterface.getInterface());
             }
             view.loadUrl(url);
             return true;
@@ -724,8 +724,8 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
         }
         if (Settings.canDrawOverlays(this)) {
             Log.e(TAG, "已经打开悬浮窗权限");
-            if (ajsi != null) {
-                ajsi.initFloatView(this);
+            if (javaScriptInterface != null) {
+                javaScriptInterface.initFloatView(this);
             }
         } else {
             Toast.makeText(this, "悬浮窗已禁止使用!如需使用，请在系统设置里打开", Toast.LENGTH_LONG).show();

@@ -110,26 +110,26 @@ public class HomeWebActivity extends BaseSdkActivity implements View.OnClickList
         if (ori == Configuration.ORIENTATION_LANDSCAPE) {
             orientation = "0";
             if (type == 1 || type == -1 || type == 2 || type == 3) {
-                int scrolHeight = SizeUtils.getScreenHeight(this);
-                rootParams.height = scrolHeight - SizeUtils.dp2px(this, 72);//72dp
+                int screenHeight = SizeUtils.getScreenHeight(this);
+                rootParams.height = screenHeight - SizeUtils.dp2px(this, 72);//72dp
                 if (type == 1) {
-                    int scrolWidth = SizeUtils.getScreenWidth(this);
-                    rootParams.width = scrolWidth - SizeUtils.dp2px(this, 72);//72dp
+                    int screenWidth = SizeUtils.getScreenWidth(this);
+                    rootParams.width = screenWidth - SizeUtils.dp2px(this, 72);//72dp
                 } else {
-                    rootParams.width = scrolHeight - SizeUtils.dp2px(this, 72);//72dp
+                    rootParams.width = screenHeight - SizeUtils.dp2px(this, 72);//72dp
                 }
             }
         } else if (ori == Configuration.ORIENTATION_PORTRAIT) {
             orientation = "1";
             if (type == 1 || type == -1 || type == 2 || type == 3) {
-                int scrolWidth = SizeUtils.getScreenWidth(this);
-                int scrolHeight = SizeUtils.getScreenHeight(this);
+                int screenWidth = SizeUtils.getScreenWidth(this);
+                int screenHeight = SizeUtils.getScreenHeight(this);
                 if (type == 1) {
-                    rootParams.height = scrolHeight * 3 / 4;
+                    rootParams.height = screenHeight * 3 / 4;
                 } else {
-                    rootParams.height = scrolWidth - SizeUtils.dp2px(this, 72);//72dp
+                    rootParams.height = screenWidth - SizeUtils.dp2px(this, 72);//72dp
                 }
-                rootParams.width = scrolWidth - SizeUtils.dp2px(this, 72);//72dp
+                rootParams.width = screenWidth - SizeUtils.dp2px(this, 72);//72dp
             }
         }
         rootParams.gravity = Gravity.CENTER;
@@ -195,15 +195,15 @@ public class HomeWebActivity extends BaseSdkActivity implements View.OnClickList
             if (index == -1 || index + 13 > currentUrl.length()) {
                 webView.loadUrl(currentUrl);
             } else {
-                String s_per = currentUrl.substring(0, index + 12);
-                String s_aft = currentUrl.substring(index + 13, currentUrl.length());
+                String urlHead = currentUrl.substring(0, index + 12);
+                String urlTail = currentUrl.substring(index + 13, currentUrl.length());
                 String orientation = "1";
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     orientation = "0";
                 } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     orientation = "1";
                 }
-                String url = s_per + orientation + s_aft;
+                String url = urlHead + orientation + urlTail;
                 webView.loadUrl(url);
                 if (newConfig.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_YES) {
                 } else if (newConfig.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO) {
@@ -390,14 +390,14 @@ public class HomeWebActivity extends BaseSdkActivity implements View.OnClickList
                     .setMessage("当前无网络连接")
                     .setPositiveButton("设置", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.dismiss();
                             NetworkUtils.openWirelessSettings(HomeWebActivity.this);
                         }
                     })
                     .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.dismiss();
                         }
                     }).create();
