@@ -30,8 +30,8 @@ import com.sy277.sdk.utils.MResource;
 
 public class FloatActivity extends BaseSdkActivity {
 
-    private RadioButton rb;
-    private TextView tv;
+    private RadioButton hideRadio;
+    private TextView hideText;
 
     /**
      * Bounds of the hide target, read from the layout after a delay; until then all four are 0, so
@@ -53,19 +53,19 @@ public class FloatActivity extends BaseSdkActivity {
         super.onCreate(savedInstanceState);
         setContentView(MResource.getResourceId(this, "layout", "yqsdk_float_activity"));
 
-        rb = ((RadioButton) findViewById(MResource.getResourceId(this, "id", "rbHideRadio")));
-        tv = ((TextView) findViewById(MResource.getResourceId(this, "id", "tvHideText")));
-        final RelativeLayout rl = ((RelativeLayout) findViewById(MResource.getResourceId(this, "id", "rlHideLayout")));
+        hideRadio = ((RadioButton) findViewById(MResource.getResourceId(this, "id", "rbHideRadio")));
+        hideText = ((TextView) findViewById(MResource.getResourceId(this, "id", "tvHideText")));
+        final RelativeLayout hideLayout = ((RelativeLayout) findViewById(MResource.getResourceId(this, "id", "rlHideLayout")));
 
         // The delay gives the layout time to be measured; reading the bounds straight away in
         // onCreate would give zeros.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                startX = rl.getLeft();
-                endX = rl.getRight();
-                startY = rl.getTop();
-                endY = rl.getBottom();
+                startX = hideLayout.getLeft();
+                endX = hideLayout.getRight();
+                startY = hideLayout.getTop();
+                endY = hideLayout.getBottom();
             }
         }, 400);
 
@@ -82,16 +82,16 @@ public class FloatActivity extends BaseSdkActivity {
 
         if (x >= startX && x <= endX && y >= startY && y <= endY) {
             isIn = true;
-            rb.setChecked(true);
-            tv.setEnabled(false);
+            hideRadio.setChecked(true);
+            hideText.setEnabled(false);
 
             if (!isVibrate) {
                 isVibrate = true;
                 vibrate();
             }
         } else {
-            rb.setChecked(false);
-            tv.setEnabled(true);
+            hideRadio.setChecked(false);
+            hideText.setEnabled(true);
 
             // Clearing the flag on leaving lets the next entry vibrate again.
             if (isVibrate) {
@@ -114,7 +114,7 @@ public class FloatActivity extends BaseSdkActivity {
             View layout = inflater.inflate(MResource.getResourceId(this, "layout", "yqsdk_dialog_hide_float"), null);
 
             final CommonDialog dialog = new CommonDialog(this, layout, SizeUtils.dp2px(this, 320), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-            final CheckBox cb = (CheckBox) dialog.findViewById(MResource.getResourceId(this, "id", "checkbox"));
+            final CheckBox rememberChoice = (CheckBox) dialog.findViewById(MResource.getResourceId(this, "id", "checkbox"));
 
             dialog.findViewById(MResource.getResourceId(FloatActivity.this, "id", "btnCancel"))
                     .setOnClickListener(new View.OnClickListener() {
@@ -132,7 +132,7 @@ public class FloatActivity extends BaseSdkActivity {
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (cb.isChecked()) {
+                            if (rememberChoice.isChecked()) {
                                 // Stored only when the box is ticked, so later calls take the else
                                 // branch and hide without asking.
                                 aCache.put("HIDE_FLOAT_DIALOG_KEY", "true");

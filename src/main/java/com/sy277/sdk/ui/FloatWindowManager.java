@@ -26,7 +26,7 @@ import com.sy277.sdk.utils.ScreenUtils;
 import com.sy277.sdk.utils.SizeUtils;
 
 public class FloatWindowManager implements View.OnClickListener, View.OnTouchListener {
-    public static final String CACH_KEY = "FLOATBUTTONCACHEKEY";
+    public static final String CACHE_KEY = "FLOATBUTTONCACHEKEY";
 
     private static final String TAG = "FLOATBUTTON";
     private static final String TAG_VALUE = "FLOATBUTTON_VALUE";
@@ -184,7 +184,7 @@ public class FloatWindowManager implements View.OnClickListener, View.OnTouchLis
         // stores the coordinates in the same frame.
         mFloatImageLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 
-        positionStr = aCache.getAsString(CACH_KEY);
+        positionStr = aCache.getAsString(CACHE_KEY);
 
         // With no saved position, the button starts 10 px from the left and vertically centred.
         // This default is saved at once.
@@ -193,7 +193,7 @@ public class FloatWindowManager implements View.OnClickListener, View.OnTouchLis
 
         } else {
             positionStr = 10 + "#" + (mScreenHeight / 2 - mFloatHeight / 2);
-            aCache.put(CACH_KEY, positionStr);
+            aCache.put(CACHE_KEY, positionStr);
             mFloatImageLayoutParams.x = 10;
             mFloatImageLayoutParams.y = mScreenHeight / 2 - mFloatHeight / 2;
 
@@ -513,8 +513,8 @@ public class FloatWindowManager implements View.OnClickListener, View.OnTouchLis
             // freshLocate's finishFloatActivity does not finish it again.
             case MotionEvent.ACTION_UP: {
                 if (dismissActivity != null) {
-                    boolean out = dismissActivity.setFloatButtonPosition(motionEvent.getRawX(), motionEvent.getRawY());
-                    if (out) {
+                    boolean overHideTarget = dismissActivity.setFloatButtonPosition(motionEvent.getRawX(), motionEvent.getRawY());
+                    if (overHideTarget) {
                         dismissActivity.showDialog();
                     } else {
                         dismissActivity.finish();
@@ -532,8 +532,8 @@ public class FloatWindowManager implements View.OnClickListener, View.OnTouchLis
 
 
                 if (dismissActivity != null) {
-                    boolean out = dismissActivity.setFloatButtonPosition(motionEvent.getRawX(), motionEvent.getRawY());
-                    if (out) {
+                    boolean overHideTarget = dismissActivity.setFloatButtonPosition(motionEvent.getRawX(), motionEvent.getRawY());
+                    if (overHideTarget) {
                         dismissActivity.showDialog();
                     } else {
                         dismissActivity.finish();
@@ -603,7 +603,7 @@ public class FloatWindowManager implements View.OnClickListener, View.OnTouchLis
             // Starts the idle sequence: 3 s later it goes gray, 2 s after that the edge icon, and
             // 2 s after that gray again.
             handler.sendEmptyMessage(ACTION_GRAY);
-            aCache.put(CACH_KEY, mFloatImageLayoutParams.x + "#" + mFloatImageLayoutParams.y);
+            aCache.put(CACHE_KEY, mFloatImageLayoutParams.x + "#" + mFloatImageLayoutParams.y);
         }
 
         finishFloatActivity();

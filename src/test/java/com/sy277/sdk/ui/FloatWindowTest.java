@@ -64,7 +64,7 @@ public class FloatWindowTest extends GameTest {
         ImageView v = floatView();
         assertNotNull(v);
         int h = app.getResources().getDisplayMetrics().heightPixels;
-        assertEquals("10#" + (h / 2 - 20), ACache.get(app).getAsString(FloatWindowManager.CACH_KEY));
+        assertEquals("10#" + (h / 2 - 20), ACache.get(app).getAsString(FloatWindowManager.CACHE_KEY));
         assertEquals(10, params(v).x);
         while (nextStarted() != null) { }
         touch(v, MotionEvent.ACTION_DOWN, 30, h / 2f);
@@ -78,7 +78,7 @@ public class FloatWindowTest extends GameTest {
 
     @Test
     public void savedPlaceIsUsedAndADragSnapsToTheNearestEdgeAndIsSaved() throws Exception {
-        ACache.get(app).put(FloatWindowManager.CACH_KEY, "10#300");
+        ACache.get(app).put(FloatWindowManager.CACHE_KEY, "10#300");
         init(null);
         loginWithFloat();
         ImageView v = floatView();
@@ -89,7 +89,7 @@ public class FloatWindowTest extends GameTest {
         touch(v, MotionEvent.ACTION_UP, w - 60, 200);
         assertEquals(w - 40 - 10, params(v).x);
         assertEquals(180, params(v).y);
-        assertEquals((w - 50) + "#180", ACache.get(app).getAsString(FloatWindowManager.CACH_KEY));
+        assertEquals((w - 50) + "#180", ACache.get(app).getAsString(FloatWindowManager.CACHE_KEY));
     }
 
     @Test
