@@ -501,11 +501,9 @@ public class FloatWindowManager implements View.OnClickListener, View.OnTouchLis
                 }
 
                 movedTimes++;
-                float currentX = motionEvent.getRawX();
-                float currentY = motionEvent.getRawY();
 
-                lastX = currentX;
-                lastY = currentY;
+                lastX = motionEvent.getRawX();
+                lastY = motionEvent.getRawY();
                 freshNew(lastX, lastY);
                 break;
             // If the activity reports that the finger was released over its target, it shows its

@@ -138,8 +138,7 @@ public class JavaScriptinterface {
                             boolean result = PermissionUtilss.checkFloatPermission(mActivity);
                             if (result) {
                                 initFloatView(mActivity);
-                                FloatWindowManager mFloatManager = FloatWindowManager.getInstance(mActivity);
-                                mFloatManager.showFloat();
+                                FloatWindowManager.getInstance(mActivity).showFloat();
                             } else {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     try {
@@ -569,8 +568,7 @@ public class JavaScriptinterface {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(url));
         mActivity.startActivity(intent);
     }
 
@@ -687,8 +685,7 @@ public class JavaScriptinterface {
 
     @JavascriptInterface
     public int isFloatShow() {
-        FloatWindowManager mFloatWindow = FloatWindowManager.getInstance(mActivity.getApplicationContext());
-        return mFloatWindow.isFloat() ? 1 : 2;
+        return FloatWindowManager.getInstance(mActivity.getApplicationContext()).isFloat() ? 1 : 2;
     }
 
     @JavascriptInterface
@@ -737,8 +734,7 @@ public class JavaScriptinterface {
         if (installedPackages != null) {
             for (int i = 0; i < installedPackages.size(); i++) {
                 PackageInfo packageInfo = installedPackages.get(i);
-                String pn = packageInfo.packageName;
-                if (pn.equals(packageName)) {
+                if (packageInfo.packageName.equals(packageName)) {
                     return true;
                 }
             }
@@ -754,9 +750,8 @@ public class JavaScriptinterface {
         if (installedPackages != null) {
             for (int i = 0; i < installedPackages.size(); i++) {
                 PackageInfo packageInfo = installedPackages.get(i);
-                String pn = packageInfo.packageName;
                 int versionCode = packageInfo.versionCode;
-                if (pn.equals(packageName)) {
+                if (packageInfo.packageName.equals(packageName)) {
                     Log.e(TAG, "packageName = " + packageName);
                     Log.i(TAG, "本地包versionCode = " + versionCode);
                     Log.i(TAG, "线上包versionCode = " + targetVersionCode);

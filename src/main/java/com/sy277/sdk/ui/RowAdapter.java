@@ -90,16 +90,15 @@ public class RowAdapter extends BaseAdapter {
 		holder.tv_title.setText(titles[position]);
 		holder.tv_content.setText(contents[position]);
 
-		final ViewHolder finalHolder = holder;
 		holder.row.setOnExpandListener(new OnExpandListener() {
 			@Override
 			public void onExpand(boolean isExpand) {
 				if (isExpand) {
-					finalHolder.iv_arrow.setImageResource(MResource
+					holder.iv_arrow.setImageResource(MResource
 							.getResourceId(mContext, "drawable",
 									"yqsdk_sdk_up"));
 				} else {
-					finalHolder.iv_arrow.setImageResource(MResource
+					holder.iv_arrow.setImageResource(MResource
 							.getResourceId(mContext, "drawable",
 									"yqsdk_sdk_down"));
 				}
