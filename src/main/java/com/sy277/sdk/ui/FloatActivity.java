@@ -53,9 +53,9 @@ public class FloatActivity extends BaseSdkActivity {
         super.onCreate(savedInstanceState);
         setContentView(MResource.getResourceId(this, "layout", "yqsdk_float_activity"));
 
-        hideRadio = ((RadioButton) findViewById(MResource.getResourceId(this, "id", "rbHideRadio")));
-        hideText = ((TextView) findViewById(MResource.getResourceId(this, "id", "tvHideText")));
-        final RelativeLayout hideLayout = ((RelativeLayout) findViewById(MResource.getResourceId(this, "id", "rlHideLayout")));
+        hideRadio = findViewById(MResource.getResourceId(this, "id", "rbHideRadio"));
+        hideText = findViewById(MResource.getResourceId(this, "id", "tvHideText"));
+        final RelativeLayout hideLayout = findViewById(MResource.getResourceId(this, "id", "rlHideLayout"));
 
         // The delay gives the layout time to be measured; reading the bounds straight away in
         // onCreate would give zeros.
@@ -114,7 +114,7 @@ public class FloatActivity extends BaseSdkActivity {
             View layout = inflater.inflate(MResource.getResourceId(this, "layout", "yqsdk_dialog_hide_float"), null);
 
             final CommonDialog dialog = new CommonDialog(this, layout, SizeUtils.dp2px(this, 320), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-            final CheckBox rememberChoice = (CheckBox) dialog.findViewById(MResource.getResourceId(this, "id", "checkbox"));
+            final CheckBox rememberChoice = dialog.findViewById(MResource.getResourceId(this, "id", "checkbox"));
 
             dialog.findViewById(MResource.getResourceId(FloatActivity.this, "id", "btnCancel"))
                     .setOnClickListener(new View.OnClickListener() {

@@ -157,14 +157,14 @@ public class HomeWebActivity extends BaseSdkActivity implements View.OnClickList
     private void initViews() {
         progressDialog = new LoadingAlertDialog(this);
 
-        webView = (WebView) findViewById(MResource.getResourceId(this, "id", "cy_wv_load_page"));
-        tvTitle = (TextView) findViewById(MResource.getResourceId(this, "id", "tvTitle"));
-        ivBack = (ImageView) findViewById(MResource.getResourceId(this, "id", "ivBack"));
-        ivFresh = (ImageView) findViewById(MResource.getResourceId(this, "id", "ivFresh"));
-        headerView = (FrameLayout) findViewById(MResource.getResourceId(this, "id", "fl_title_1"));
-        ivNoNetwork = (ImageView) findViewById(MResource.getResourceId(this, "id", "iv_no_network"));
-        flErrorPage = (FrameLayout) findViewById(MResource.getResourceId(this, "id", "fl_error_page"));
-        rootView = (LinearLayout) findViewById(MResource.getResourceId(this, "id", "rootView"));
+        webView = findViewById(MResource.getResourceId(this, "id", "cy_wv_load_page"));
+        tvTitle = findViewById(MResource.getResourceId(this, "id", "tvTitle"));
+        ivBack = findViewById(MResource.getResourceId(this, "id", "ivBack"));
+        ivFresh = findViewById(MResource.getResourceId(this, "id", "ivFresh"));
+        headerView = findViewById(MResource.getResourceId(this, "id", "fl_title_1"));
+        ivNoNetwork = findViewById(MResource.getResourceId(this, "id", "iv_no_network"));
+        flErrorPage = findViewById(MResource.getResourceId(this, "id", "fl_error_page"));
+        rootView = findViewById(MResource.getResourceId(this, "id", "rootView"));
         ivNoNetwork.setOnClickListener(this);
         ivFresh.setOnClickListener(this);
         if (type == 0) {

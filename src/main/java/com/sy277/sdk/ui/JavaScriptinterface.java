@@ -654,7 +654,7 @@ public class JavaScriptinterface {
 
     private void showDownloadApp(String tipMessage, final String fileName, final String icon, final String url) {
         final CommonDialog dialog = new CommonDialog(mActivity, LayoutInflater.from(mActivity).inflate(MResource.getResourceId(mActivity, "layout", "yqsdk_dialog_no_app"), null), SizeUtils.dp2px(mActivity, 320.0F), FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-        TextView tvTipsMessage = (TextView) dialog.findViewById(MResource.getResourceId(mActivity, "id", "tv_tips_message"));
+        TextView tvTipsMessage = dialog.findViewById(MResource.getResourceId(mActivity, "id", "tv_tips_message"));
         if (tvTipsMessage != null) {
             tvTipsMessage.setText("         " + tipMessage);
         }

@@ -73,13 +73,13 @@ public class RowAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(
 					MResource.getResourceId(mContext, "layout",
 							"yqsdk_item_message_row"), null);
-			holder.tv_title = (TextView) convertView.findViewById(MResource
+			holder.tv_title = convertView.findViewById(MResource
 					.getResourceId(mContext, "id", "tv_title"));
-			holder.tv_content = (TextView) convertView.findViewById(MResource
+			holder.tv_content = convertView.findViewById(MResource
 					.getResourceId(mContext, "id", "tv_content"));
-			holder.iv_arrow = (ImageView) convertView.findViewById(MResource
+			holder.iv_arrow = convertView.findViewById(MResource
 					.getResourceId(mContext, "id", "iv_arrow"));
-			holder.row = (ExpandableLayoutItem) convertView
+			holder.row = convertView
 					.findViewById(MResource.getResourceId(mContext, "id", "row"));
 
 			convertView.setTag(holder);
