@@ -73,13 +73,13 @@ public class RowAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(
 					MResource.getResourceId(mContext, "layout",
 							"yqsdk_item_message_row"), null);
-			holder.tv_title = (TextView) convertView.findViewById(MResource
+			holder.tv_title = convertView.findViewById(MResource
 					.getResourceId(mContext, "id", "tv_title"));
-			holder.tv_content = (TextView) convertView.findViewById(MResource
+			holder.tv_content = convertView.findViewById(MResource
 					.getResourceId(mContext, "id", "tv_content"));
-			holder.iv_arrow = (ImageView) convertView.findViewById(MResource
+			holder.iv_arrow = convertView.findViewById(MResource
 					.getResourceId(mContext, "id", "iv_arrow"));
-			holder.row = (ExpandableLayoutItem) convertView
+			holder.row = convertView
 					.findViewById(MResource.getResourceId(mContext, "id", "row"));
 
 			convertView.setTag(holder);
@@ -90,16 +90,15 @@ public class RowAdapter extends BaseAdapter {
 		holder.tv_title.setText(titles[position]);
 		holder.tv_content.setText(contents[position]);
 
-		final ViewHolder finalHolder = holder;
 		holder.row.setOnExpandListener(new OnExpandListener() {
 			@Override
 			public void onExpand(boolean isExpand) {
 				if (isExpand) {
-					finalHolder.iv_arrow.setImageResource(MResource
+					holder.iv_arrow.setImageResource(MResource
 							.getResourceId(mContext, "drawable",
 									"yqsdk_sdk_up"));
 				} else {
-					finalHolder.iv_arrow.setImageResource(MResource
+					holder.iv_arrow.setImageResource(MResource
 							.getResourceId(mContext, "drawable",
 									"yqsdk_sdk_down"));
 				}
