@@ -502,7 +502,7 @@ public abstract class BaseSDK {
         mapSign.put("time", time);
         mapSign.put("token", token);
         mapSign.put("username", username);
-        mapSign.put("oldtgid", SdkUtils.geTgidFromApk(activity));
+        mapSign.put("oldtgid", SdkUtils.getTgidFromApk(activity));
         mapSign.put("out_trade_no", out_trade_no);
         try {
 
@@ -865,7 +865,7 @@ public abstract class BaseSDK {
         try {
             TeaAgent.init(TeaConfigBuilder.create(activity)
                     .setAppName(mTouTiaoAppName)
-                    .setChannel(SdkUtils.geTgidFromApk(activity))
+                    .setChannel(SdkUtils.getTgidFromApk(activity))
                     .setAid(mTouTiaoAppId)
                     .createTeaConfig());
 

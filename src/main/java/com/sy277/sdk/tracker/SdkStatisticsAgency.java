@@ -85,7 +85,7 @@ public class SdkStatisticsAgency {
         if (TeaAgentEnable) {
             TeaAgent.init(TeaConfigBuilder.create(mContext)
                     .setAppName(TeaAgent_AppName)
-                    .setChannel("CHANNAL_" + SdkUtils.geTgidFromApk(mContext))
+                    .setChannel("CHANNAL_" + SdkUtils.getTgidFromApk(mContext))
                     .setAid(TeaAgent_Aid)
                     .createTeaConfig());
 
@@ -93,7 +93,7 @@ public class SdkStatisticsAgency {
         }
         if (UmengEnable) {
             String appkey = Umeng_AppKey;
-            String channel = "CHANNAL_" + SdkUtils.geTgidFromApk(mContext);
+            String channel = "CHANNAL_" + SdkUtils.getTgidFromApk(mContext);
             // Uses the same "CHANNAL_" prefix as the TeaAgent channel, so both backends report one
             // channel name.
             UMConfigure.init(mContext, appkey, channel, 1, null);

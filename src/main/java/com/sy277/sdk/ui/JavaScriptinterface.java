@@ -86,7 +86,7 @@ public class JavaScriptinterface {
         SPUtils spUtils = new SPUtils(mActivity, spName);
         final String auth = spUtils.getString("auth");
         final String gameid = SDKModel.getInstance().getSDKInfo().getGameid();
-        final String tgid = SdkUtils.geTgidFromApk(mActivity);
+        final String tgid = SdkUtils.getTgidFromApk(mActivity);
         final String mobile = spUtils.getString("mobile");
         final String time = SDKModel.getInstance().getSDKInfo().getTime();
 

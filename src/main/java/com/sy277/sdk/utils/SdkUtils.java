@@ -50,7 +50,7 @@ public class SdkUtils {
         boolean success = false;
         String comments = ZipTools.readComments(context);
         if (TextUtils.isEmpty(comments)) {
-            tgid = geTgidFromApk(context);
+            tgid = getTgidFromApk(context);
             pf = getPlatformFromApk(context);
         } else {
             try {
@@ -69,7 +69,7 @@ public class SdkUtils {
      * Takes the first entry whose name starts with the key, so longer names sharing that prefix
      * also match. The zip file is closed in finally whether or not the scan throws.
      */
-    public static String geTgidFromApk(Context mContext) {
+    public static String getTgidFromApk(Context mContext) {
         ApplicationInfo appinfo = mContext.getApplicationInfo();
         String sourceDir = appinfo.sourceDir;
         String key = "META-INF/cychannel";
@@ -153,7 +153,7 @@ public class SdkUtils {
      * cached value, and the default stays when the cache holds none.
      */
     public static String getTgid(Context mContext){
-        String gid = geTgidFromApk(mContext);
+        String gid = getTgidFromApk(mContext);
 
         if (TextUtils.isEmpty(gid) || default_tgid.equals(gid)) {
             gid = getPlatformAppTgid();
