@@ -45,7 +45,7 @@ import com.sy277.sdk.utils.AppsUtils;
 import com.sy277.sdk.utils.DeviceUtils;
 import com.sy277.sdk.utils.SizeUtils;
 import com.sy277.sdk.utils.MResource;
-import com.sy277.sdk.utils.PermissionUtilss;
+import com.sy277.sdk.utils.FloatPermissionUtils;
 import com.sy277.sdk.utils.SPUtils;
 import com.sy277.sdk.utils.SdkUtils;
 
@@ -135,7 +135,7 @@ public class JavaScriptinterface {
                             SDKUserInfoBean userInfoBean = SDKUserInfoBean.parse(dataJsonObject);
                             callback.onLogin(true, userInfoBean.getUsername(), userInfoBean.getToken(), "login success");
                             SDKModel.getInstance().setUserInfo(json);
-                            boolean result = PermissionUtilss.checkFloatPermission(mActivity);
+                            boolean result = FloatPermissionUtils.checkFloatPermission(mActivity);
                             if (result) {
                                 initFloatView(mActivity);
                                 FloatWindowManager mFloatManager = FloatWindowManager.getInstance(mActivity);

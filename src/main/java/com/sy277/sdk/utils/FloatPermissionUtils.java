@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
 
-public class PermissionUtilss {
+public class FloatPermissionUtils {
 
     /**
      * 是否有悬浮窗权限
