@@ -18,7 +18,7 @@ public abstract class AbstractWxPay {
      */
     protected abstract String getPlugInFileName();
 
-    public void Start(String packageName, String outTradeNo, String wxUrl) {
+    public void start(String packageName, String outTradeNo, String wxUrl) {
         Intent intent = mActivity.getPackageManager().getLaunchIntentForPackage(packageName);
         if (intent == null) {
             return;

@@ -29,7 +29,7 @@ public class Sy277WeChatMethod {
             Toast.makeText(mContext, "您还未安装微信，请先安装微信", Toast.LENGTH_SHORT).show();
         }else {
             Sy277WXpay mWXpay = Sy277WXpay.getWxpay(mContext);
-            mWXpay.Start(packageName, out_trade_no,wx_url);
+            mWXpay.start(packageName, out_trade_no,wx_url);
         }
     }
     public boolean isWeixinAvailable(Context context) {
