@@ -702,7 +702,7 @@ public class JavaScriptinterface {
     }
 
     public void wechatPay(JSONObject jsonObject) {
-        WechatPay wechatPay = WechatPay.prase(jsonObject);
+        WechatPay wechatPay = WechatPay.parse(jsonObject);
         if (!isWeixinAvilible(mActivity)) {
             Toast.makeText(mActivity, "您还未安装微信，请先安装微信", Toast.LENGTH_SHORT).show();
         } else if (null != wechatPay) {
@@ -798,7 +798,7 @@ public class JavaScriptinterface {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AliPayBean aliPayBean = AliPayBean.prase(jsonObject);
+        AliPayBean aliPayBean = AliPayBean.parse(jsonObject);
         if ("v1".equals(aliPayBean.getVersion())) {
             AliPayInstance.getInstance(mActivity).pay(aliPayBean.getPay_str(), mHandler);
         } else if ("v2".equals(aliPayBean.getVersion())) {

@@ -17,7 +17,7 @@ public class WechatPay {
     private String wx_plug_name;//微信插件名
     private String wx_plug_icon;//微信插件图标
 
-    public static WechatPay prase(JSONObject jsonObject){
+    public static WechatPay parse(JSONObject jsonObject){
         WechatPay wechatPay = new WechatPay();
         if(jsonObject!= null) {
             wechatPay.setBody(jsonObject.optString("body"));
