@@ -37,7 +37,7 @@ public class AppReceiverYQ extends BroadcastReceiver {
                     e.printStackTrace();
                 }
                 if (H5WebActivity.activity != null){
-                    exitH5Activity(H5WebActivity.activity, json, 36868);
+                    exitH5Activity(H5WebActivity.activity, json, H5WebActivity.resultCode_wechat_pay);
                 }
             } else if ("FAIL".equals(return_code)){
                 Map<String, String> map = new TreeMap<>();
