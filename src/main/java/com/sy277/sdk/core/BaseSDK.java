@@ -704,8 +704,7 @@ public abstract class BaseSDK {
      * @return 是否已经初始化了
      */
     public boolean checkInit() {
-        boolean isInit = SDKModel.getInstance().isInit();
-        return isInit;
+        return SDKModel.getInstance().isInit();
     }
 
     /**

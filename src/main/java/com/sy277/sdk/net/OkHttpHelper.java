@@ -69,8 +69,7 @@ public class OkHttpHelper {
         Debugger.e("after sign:" + sign);
         String beforeEncryptData = mapAndString(map) + "&sign=" + sign;
         Debugger.e("before encrypt:" + beforeEncryptData);
-        String encrypt = AESEncrypt.getInstance().encrypt(beforeEncryptData);
-        return encrypt;
+        return AESEncrypt.getInstance().encrypt(beforeEncryptData);
     }
 
     public String encryptData(TreeMap<String, String> map, String signKey) throws Exception {
@@ -78,8 +77,6 @@ public class OkHttpHelper {
         String json = jsonObject.toString();
         Debugger.e("json-->" + json);
         String data = getEncryptData(map, signKey);
-        TreeMap<String, String> map1 = new TreeMap<>();
-        map1.put("data", data);
         Debugger.e("after encrypt:" + data);
         return data;
     }
@@ -89,8 +86,6 @@ public class OkHttpHelper {
         String json = jsonObject.toString();
         Debugger.e("json-->" + json);
         String data = getEncryptPayData(map, signKey);
-        TreeMap<String, String> map1 = new TreeMap<>();
-        map1.put("data", data);
         Debugger.e("after encrypt:" + data);
         return data;
     }
@@ -104,8 +99,7 @@ public class OkHttpHelper {
         Debugger.e("after sign:" + sign);
         String beforeEncryptData = mapAndStringWithUrlEncode(map) + "&sign=" + sign;
         Debugger.e("before encrypt:" + beforeEncryptData);
-        String encrypt = AESEncrypt.getInstance().encrypt(beforeEncryptData);
-        return encrypt;
+        return AESEncrypt.getInstance().encrypt(beforeEncryptData);
     }
 
     private String mapAndStringWithUrlEncode(Map<String, String> map) {
@@ -163,8 +157,7 @@ public class OkHttpHelper {
                     Response response = null;
                     response = mClient.newCall(request)
                             .execute();
-                    String string = response.body().string();
-                    callback.onResult(string);
+                    callback.onResult(response.body().string());
                 } catch (Exception e) {
                     e.printStackTrace();
                     callback.onResult(null);
@@ -174,8 +167,7 @@ public class OkHttpHelper {
     }
 
     private OkHttpClient getOkHttpBuilder() {
-        OkHttpClient.Builder mBuilder = new OkHttpClient.Builder();
-        return mBuilder.build();
+        return new OkHttpClient.Builder().build();
     }
 
     private String mapAndString(TreeMap<String, String> map) {

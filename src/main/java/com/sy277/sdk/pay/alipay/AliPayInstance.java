@@ -100,8 +100,7 @@ public class AliPayInstance {
         };
 
         // 必须异步调用
-        Thread payThread = new Thread(payRunnable);
-        payThread.start();
+        new Thread(payRunnable).start();
     }
 
     public void payV2(final String payInfo, final  Handler mHandler){
@@ -118,8 +117,7 @@ public class AliPayInstance {
             }
         };
         // 必须异步调用
-        Thread payThread = new Thread(payRunnable);
-        payThread.start();
+        new Thread(payRunnable).start();
     }
 
 }
