@@ -139,15 +139,15 @@ public class OkHttpHelper {
 
                     String pub = RSAEncrypt.pub;
                     
-                    String newParams = new String(Base64.encodeBase64(params.getBytes()));
+                    String dataBase64 = new String(Base64.encodeBase64(params.getBytes()));
                     // AES 密钥经 RSA 公钥加密后作为 access_token
-                    String ran = RSAUtil.encryptByPublic(aesKey,pub);
-                    String newRan = new String(Base64.encodeBase64(ran.getBytes()));
+                    String accessToken = RSAUtil.encryptByPublic(aesKey,pub);
+                    String accessTokenBase64 = new String(Base64.encodeBase64(accessToken.getBytes()));
                 
                     OkHttpClient mClient = getOkHttpBuilder();
                     FormBody body = new FormBody.Builder()
-                                    .add("data", newParams)
-                                    .add("access_token",newRan)
+                                    .add("data", dataBase64)
+                                    .add("access_token",accessTokenBase64)
                                     .build();
                     Request request = new Request.Builder()
                                         .url(Constant.HTTP_URL + api)
@@ -235,10 +235,10 @@ public class OkHttpHelper {
             while ((len = is.read(bytes)) != -1) {
                 fos.write(bytes, 0, len);
                 sum += len;
-                int porSize = (int) ((sum * 1.0f / fileSize) * 100);
+                int progress = (int) ((sum * 1.0f / fileSize) * 100);
                 Message message = handler.obtainMessage(1);
                 // 当前进度
-                message.arg1 = porSize;
+                message.arg1 = progress;
                 handler.sendMessage(message);
             }
             handler.sendMessage(handler.obtainMessage(2));
