@@ -122,7 +122,7 @@ public class OkHttpHelper {
         KeyFactory kf = KeyFactory.getInstance("RSA");
         PublicKey keyPublic = kf.generatePublic(keySpec);
         // 加密数据
-        Cipher cp = Cipher.getInstance("ECB_PKCS1_PADDING");
+        Cipher cp = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cp.init(Cipher.ENCRYPT_MODE, keyPublic);
         return cp.doFinal(data);
     }
