@@ -254,7 +254,7 @@ public abstract class BaseSDK {
     //初始化sdk请求接口
     private void doInit() {
 
-        String Tgid = SdkUtils.getTgid();
+        String tgid = SdkUtils.getTgid();
         String pf = SdkUtils.getPf();
 
 
@@ -267,7 +267,7 @@ public abstract class BaseSDK {
         map.put("client_type", "1");
         map.put("pf", pf);
         map.put("appid", appId);
-        map.put("tgid", Tgid);
+        map.put("tgid", tgid);
         map.put("appkey", appKey);
         OkHttpHelper.getInstance().doPost(Constant.INIT, map, new StringCallback() {
 
@@ -286,10 +286,10 @@ public abstract class BaseSDK {
             }
         });
     }
-    private void handleSDKInfo(final String s) {
-        Debugger.e("response:" + s);
+    private void handleSDKInfo(final String response) {
+        Debugger.e("response:" + response);
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(response);
             final String state = jsonObject.optString("state");
             final String message = jsonObject.optString("msg");
 
@@ -311,7 +311,7 @@ public abstract class BaseSDK {
 
             if ("ok".equals(state)) {
                 SDKModel.getInstance().setAppid(appId);
-                SDKModel.getInstance().setSDKInfo(s);
+                SDKModel.getInstance().setSDKInfo(response);
 
                 SDKInfoBean sdkInfoBean = SDKModel.getInstance().getSDKInfo();
                 AppsUtils.AppInfo appInfo = AppsUtils.getAppInfo(gameActivity);
@@ -527,13 +527,13 @@ public abstract class BaseSDK {
     //支付测试
     public void payTest(Map<String, String> map) {
 
-        String s = mapAndString(map);
-        Debugger.e("sign:" + s);
-        String md5 = MD5Utils.encode(s);
+        String sign = mapAndString(map);
+        Debugger.e("sign:" + sign);
+        String md5 = MD5Utils.encode(sign);
         Debugger.e("MD5(sign):" + md5);
 
-        String s1 = mapAndString(map);
-        Debugger.e("plainTextData:" + s1);
+        String plainTextData = mapAndString(map);
+        Debugger.e("plainTextData:" + plainTextData);
 
 
     }
