@@ -14,7 +14,7 @@ import java.util.Comparator;
 
 public class CacheManager {
     private static volatile CacheManager instance;
-    private static final String UNITS = "data_cache_username";
+    private static final String USERNAMES_KEY = "data_cache_username";
 
 
     private CacheManager() {
@@ -36,7 +36,7 @@ public class CacheManager {
      * @param userBean
      */
     public void cacheUsers(UserBean userBean) {
-        String cacheNameList = ACache.get(getDataCacheFileDir()).getAsString(UNITS);
+        String cacheNameList = ACache.get(getDataCacheFileDir()).getAsString(USERNAMES_KEY);
         if (TextUtils.isEmpty(cacheNameList)) {
             cacheNameList = "";
         }
@@ -48,7 +48,7 @@ public class CacheManager {
         } else {
             userBean.setAddTime(System.currentTimeMillis());
         }
-        ACache.get(getDataCacheFileDir()).put(UNITS, sb.toString());
+        ACache.get(getDataCacheFileDir()).put(USERNAMES_KEY, sb.toString());
         ACache.get(getDataCacheFileDir()).put(userBean.getUsername(), userBean);
     }
 
@@ -78,7 +78,7 @@ public class CacheManager {
      */
     public ArrayList<UserBean> getCacheUsers() {
         final ArrayList<UserBean> userBeanList = new ArrayList<>();
-        String cacheNameList = ACache.get(getDataCacheFileDir()).getAsString(UNITS);
+        String cacheNameList = ACache.get(getDataCacheFileDir()).getAsString(USERNAMES_KEY);
         Debugger.e("cacheNameList = " + cacheNameList);
         if (!TextUtils.isEmpty(cacheNameList)) {
             String[] names = cacheNameList.split("&", -1);

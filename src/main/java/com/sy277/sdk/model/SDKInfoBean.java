@@ -71,9 +71,9 @@ public class SDKInfoBean {
         ArrayList<String> result = new ArrayList<>();
         try {
             JSONArray array = new JSONArray(json);
-            int i = array.length();
-            for (int j = 0; j < i; j++) {
-                result.add(array.getString(j));
+            int length = array.length();
+            for (int i = 0; i < length; i++) {
+                result.add(array.getString(i));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -146,14 +146,14 @@ public class SdkStatisticsAgency {
     /**
      * statictics onResume
      */
-    public void setStatisticsOnResume(Context mContent) {
+    public void setStatisticsOnResume(Context context) {
         if (TeaAgentEnable) {
-            TeaAgent.onResume(mContent);
+            TeaAgent.onResume(context);
             Logger.e("TeaAgent onResume");
         }
         if (UmengEnable) {
-            MobclickAgent.onResume(mContent);
-            UMGameAgent.onResume(mContent);
+            MobclickAgent.onResume(context);
+            UMGameAgent.onResume(context);
             Logger.e("UMeng onResume");
         }
     }
@@ -161,14 +161,14 @@ public class SdkStatisticsAgency {
     /**
      * statictics onPause
      */
-    public void setStatisticsOnPause(Context mContent) {
+    public void setStatisticsOnPause(Context context) {
         if (TeaAgentEnable) {
-            TeaAgent.onPause(mContent);
+            TeaAgent.onPause(context);
             Logger.e("TeaAgent onPause");
         }
         if (UmengEnable) {
-            MobclickAgent.onPause(mContent);
-            UMGameAgent.onPause(mContent);
+            MobclickAgent.onPause(context);
+            UMGameAgent.onPause(context);
             Logger.e("UMeng onPause");
         }
     }

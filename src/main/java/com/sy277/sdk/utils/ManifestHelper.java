@@ -40,12 +40,12 @@ public class ManifestHelper {
      * returns the empty string. A key absent from existing meta-data returns null, because
      * Bundle.getString gives null for missing keys.
      */
-    public String getMetaDataFromActivityManifest(String Token) {
+    public String getMetaDataFromActivityManifest(String key) {
         String msg = "";
         try {
             ActivityInfo appInfo = mContext.getPackageManager().getActivityInfo(((Activity) mContext).getComponentName(),
                     PackageManager.GET_META_DATA);
-            msg = appInfo.metaData.getString(Token);
+            msg = appInfo.metaData.getString(key);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -56,12 +56,12 @@ public class ManifestHelper {
      * Same lookup at application level, keyed by the package name: failures give the empty string
      * and a missing key gives null.
      */
-    public String getMetaDataFromApplicationManifest(String Token) {
+    public String getMetaDataFromApplicationManifest(String key) {
         String msg = "";
         try {
             ApplicationInfo appInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(),
                     PackageManager.GET_META_DATA);
-            msg = appInfo.metaData.getString(Token);
+            msg = appInfo.metaData.getString(key);
         } catch (Exception e) {
             e.printStackTrace();
         }
