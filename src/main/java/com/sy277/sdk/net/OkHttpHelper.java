@@ -69,8 +69,7 @@ public class OkHttpHelper {
         Debugger.e("after sign:" + sign);
         String beforeEncryptData = mapAndString(map) + "&sign=" + sign;
         Debugger.e("before encrypt:" + beforeEncryptData);
-        String encrypt = AESEncrypt.getInstance().encrypt(beforeEncryptData);
-        return encrypt;
+        return AESEncrypt.getInstance().encrypt(beforeEncryptData);
     }
 
     public String encryptData(TreeMap<String, String> map, String signKey) throws Exception {
@@ -78,8 +77,6 @@ public class OkHttpHelper {
         String json = jsonObject.toString();
         Debugger.e("json-->" + json);
         String data = getEncryptData(map, signKey);
-        TreeMap<String, String> map1 = new TreeMap<>();
-        map1.put("data", data);
         Debugger.e("after encrypt:" + data);
         return data;
     }
@@ -89,8 +86,6 @@ public class OkHttpHelper {
         String json = jsonObject.toString();
         Debugger.e("json-->" + json);
         String data = getEncryptPayData(map, signKey);
-        TreeMap<String, String> map1 = new TreeMap<>();
-        map1.put("data", data);
         Debugger.e("after encrypt:" + data);
         return data;
     }
@@ -104,8 +99,7 @@ public class OkHttpHelper {
         Debugger.e("after sign:" + sign);
         String beforeEncryptData = mapAndStringWithUrlEncode(map) + "&sign=" + sign;
         Debugger.e("before encrypt:" + beforeEncryptData);
-        String encrypt = AESEncrypt.getInstance().encrypt(beforeEncryptData);
-        return encrypt;
+        return AESEncrypt.getInstance().encrypt(beforeEncryptData);
     }
 
     private String mapAndStringWithUrlEncode(Map<String, String> map) {
@@ -128,7 +122,7 @@ public class OkHttpHelper {
         KeyFactory kf = KeyFactory.getInstance("RSA");
         PublicKey keyPublic = kf.generatePublic(keySpec);
         // 加密数据
-        Cipher cp = Cipher.getInstance("ECB_PKCS1_PADDING");
+        Cipher cp = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cp.init(Cipher.ENCRYPT_MODE, keyPublic);
         return cp.doFinal(data);
     }
@@ -145,15 +139,15 @@ public class OkHttpHelper {
 
                     String pub = RSAEncrypt.pub;
                     
-                    String newParams = new String(Base64.encodeBase64(params.getBytes()));
+                    String dataBase64 = new String(Base64.encodeBase64(params.getBytes()));
                     // AES 密钥经 RSA 公钥加密后作为 access_token
-                    String ran = RSAUtil.encryptByPublic(aesKey,pub);
-                    String newRan = new String(Base64.encodeBase64(ran.getBytes()));
+                    String accessToken = RSAUtil.encryptByPublic(aesKey,pub);
+                    String accessTokenBase64 = new String(Base64.encodeBase64(accessToken.getBytes()));
                 
                     OkHttpClient mClient = getOkHttpBuilder();
                     FormBody body = new FormBody.Builder()
-                                    .add("data", newParams)
-                                    .add("access_token",newRan)
+                                    .add("data", dataBase64)
+                                    .add("access_token",accessTokenBase64)
                                     .build();
                     Request request = new Request.Builder()
                                         .url(Constant.HTTP_URL + api)
@@ -163,8 +157,7 @@ public class OkHttpHelper {
                     Response response = null;
                     response = mClient.newCall(request)
                             .execute();
-                    String string = response.body().string();
-                    callback.onResult(string);
+                    callback.onResult(response.body().string());
                 } catch (Exception e) {
                     e.printStackTrace();
                     callback.onResult(null);
@@ -174,8 +167,7 @@ public class OkHttpHelper {
     }
 
     private OkHttpClient getOkHttpBuilder() {
-        OkHttpClient.Builder mBuilder = new OkHttpClient.Builder();
-        return mBuilder.build();
+        return new OkHttpClient.Builder().build();
     }
 
     private String mapAndString(TreeMap<String, String> map) {
@@ -243,10 +235,10 @@ public class OkHttpHelper {
             while ((len = is.read(bytes)) != -1) {
                 fos.write(bytes, 0, len);
                 sum += len;
-                int porSize = (int) ((sum * 1.0f / fileSize) * 100);
+                int progress = (int) ((sum * 1.0f / fileSize) * 100);
                 Message message = handler.obtainMessage(1);
                 // 当前进度
-                message.arg1 = porSize;
+                message.arg1 = progress;
                 handler.sendMessage(message);
             }
             handler.sendMessage(handler.obtainMessage(2));

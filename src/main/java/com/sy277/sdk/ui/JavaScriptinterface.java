@@ -45,7 +45,7 @@ import com.sy277.sdk.utils.AppsUtils;
 import com.sy277.sdk.utils.DeviceUtils;
 import com.sy277.sdk.utils.SizeUtils;
 import com.sy277.sdk.utils.MResource;
-import com.sy277.sdk.utils.PermissionUtilss;
+import com.sy277.sdk.utils.FloatPermissionUtils;
 import com.sy277.sdk.utils.SPUtils;
 import com.sy277.sdk.utils.SdkUtils;
 
@@ -86,7 +86,7 @@ public class JavaScriptinterface {
         SPUtils spUtils = new SPUtils(mActivity, spName);
         final String auth = spUtils.getString("auth");
         final String gameid = SDKModel.getInstance().getSDKInfo().getGameid();
-        final String tgid = SdkUtils.geTgidFromApk(mActivity);
+        final String tgid = SdkUtils.getTgidFromApk(mActivity);
         final String mobile = spUtils.getString("mobile");
         final String time = SDKModel.getInstance().getSDKInfo().getTime();
 
@@ -135,7 +135,7 @@ public class JavaScriptinterface {
                             SDKUserInfoBean userInfoBean = SDKUserInfoBean.parse(dataJsonObject);
                             callback.onLogin(true, userInfoBean.getUsername(), userInfoBean.getToken(), "login success");
                             SDKModel.getInstance().setUserInfo(json);
-                            boolean result = PermissionUtilss.checkFloatPermission(mActivity);
+                            boolean result = FloatPermissionUtils.checkFloatPermission(mActivity);
                             if (result) {
                                 initFloatView(mActivity);
                                 FloatWindowManager.getInstance(mActivity).showFloat();
@@ -699,7 +699,7 @@ public class JavaScriptinterface {
     }
 
     public void wechatPay(JSONObject jsonObject) {
-        WechatPay wechatPay = WechatPay.prase(jsonObject);
+        WechatPay wechatPay = WechatPay.parse(jsonObject);
         if (!isWeixinAvailable(mActivity)) {
             Toast.makeText(mActivity, "您还未安装微信，请先安装微信", Toast.LENGTH_SHORT).show();
         } else if (null != wechatPay) {
@@ -793,7 +793,7 @@ public class JavaScriptinterface {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AliPayBean aliPayBean = AliPayBean.prase(jsonObject);
+        AliPayBean aliPayBean = AliPayBean.parse(jsonObject);
         if ("v1".equals(aliPayBean.getVersion())) {
             AliPayInstance.getInstance(mActivity).pay(aliPayBean.getPay_str(), mHandler);
         } else if ("v2".equals(aliPayBean.getVersion())) {
