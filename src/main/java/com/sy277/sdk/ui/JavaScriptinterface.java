@@ -135,8 +135,7 @@ public class JavaScriptinterface {
                             SDKUserInfoBean userInfoBean = SDKUserInfoBean.parse(dataJsonObject);
                             callback.onLogin(true, userInfoBean.getUsername(), userInfoBean.getToken(), "login success");
                             SDKModel.getInstance().setUserInfo(json);
-                            boolean result = FloatPermissionUtils.checkFloatPermission(mActivity);
-                            if (result) {
+                            if (FloatPermissionUtils.checkFloatPermission(mActivity)) {
                                 initFloatView(mActivity);
                                 FloatWindowManager.getInstance(mActivity).showFloat();
                             } else {
