@@ -132,7 +132,7 @@ public abstract class BaseDialogView<V extends BaseView, T extends BasePresenter
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
-        TextView msg = (TextView) progressDialog.findViewById(ResourceUtil.getId(context, "id_tv_loadingmsg"));
+        TextView msg = progressDialog.findViewById(ResourceUtil.getId(context, "id_tv_loadingmsg"));
         msg.setText(ResourceUtil.getStringId(context, "shsdk_loading"));
         // Assumes the context is an Activity; skipping show on a finishing activity avoids a
         // window-leak error.
@@ -155,7 +155,7 @@ public abstract class BaseDialogView<V extends BaseView, T extends BasePresenter
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
-        TextView msg = (TextView) progressDialog.findViewById(ResourceUtil.getId(context, "id_tv_loadingmsg"));
+        TextView msg = progressDialog.findViewById(ResourceUtil.getId(context, "id_tv_loadingmsg"));
         msg.setText(message);
         if (!((Activity) context).isFinishing()) {
             progressDialog.show();

@@ -118,7 +118,7 @@ public class BasePresenter<V extends BaseView> {
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
-        TextView msg = (TextView) progressDialog.findViewById(ResourceUtil.getId(context, "id_tv_loadingmsg"));
+        TextView msg = progressDialog.findViewById(ResourceUtil.getId(context, "id_tv_loadingmsg"));
         msg.setText(message);
         progressDialog.show();
     }

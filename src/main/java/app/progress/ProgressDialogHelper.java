@@ -37,13 +37,13 @@ public class ProgressDialogHelper {
             dialog.setContentView(ResourceUtil.getLayoutId(_activity, "sh_dialog_progress"));
             dialog.setCanceledOnTouchOutside(false);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            TextView msg = (TextView) dialog.findViewById(ResourceUtil.getId(_activity, "id_tv_loadingmsg"));
+            TextView msg = dialog.findViewById(ResourceUtil.getId(_activity, "id_tv_loadingmsg"));
             msg.setText(_message);
         }
 
         // Always true after the block above, so the message is refreshed on every call.
         if (dialog != null && _activity == activity) {
-            TextView msg = (TextView) dialog.findViewById(ResourceUtil.getId(_activity, "id_tv_loadingmsg"));
+            TextView msg = dialog.findViewById(ResourceUtil.getId(_activity, "id_tv_loadingmsg"));
             msg.setText(_message);
         }
 

@@ -40,8 +40,8 @@ public class IdCertificationView extends BaseDialogView<IdCertificationView, IdC
 
 	@Override
 	protected void onDialogViewReady(ShDialogView dialog) {
-		etName = (EditText) dialog.findViewById(ResourceUtil.getId(getViewContext(), "et_real_name"));
-		etIdNumber = (EditText) dialog.findViewById(ResourceUtil.getId(getViewContext(), "et_id_number"));
+		etName = dialog.findViewById(ResourceUtil.getId(getViewContext(), "et_real_name"));
+		etIdNumber = dialog.findViewById(ResourceUtil.getId(getViewContext(), "et_id_number"));
 		dialog.findViewById(ResourceUtil.getId(getViewContext(), "tv_cert_submit")).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -27,8 +27,8 @@ public class BaseUserActivity extends Activity implements View.OnClickListener {
 		setContentView(ResourceUtil.getLayoutId(this, "sh_user_base"));
 		leftButton = findViewById(ResourceUtil.getId(this, "ib_center_back"));
 		rightButton = findViewById(ResourceUtil.getId(this, "ib_center_menu"));
-		titleView = (TextView) findViewById(ResourceUtil.getId(this, "tv_center_title"));
-		llContent = (LinearLayout) findViewById(ResourceUtil.getId(this, "ll_content"));
+		titleView = findViewById(ResourceUtil.getId(this, "tv_center_title"));
+		llContent = findViewById(ResourceUtil.getId(this, "ll_content"));
 		leftButton.setOnClickListener(this);
 		findViewById(ResourceUtil.getId(this, "ib_center_close")).setOnClickListener(this);
 		// 菜单按钮只在用户中心首页可见，点击弹出切换页面的菜单
@@ -67,7 +67,7 @@ public class BaseUserActivity extends Activity implements View.OnClickListener {
 		llContent.removeAllViews();
 		getLayoutInflater().inflate(layoutId, llContent, true);
 		if (url != null) {
-			ProgressWebView web = (ProgressWebView) findViewById(ResourceUtil.getId(this, "wb_user_info"));
+			ProgressWebView web = findViewById(ResourceUtil.getId(this, "wb_user_info"));
 			web.getSettings().setJavaScriptEnabled(true);
 			web.setWebViewClient(new WebViewClient());
 			web.loadUrl(url);

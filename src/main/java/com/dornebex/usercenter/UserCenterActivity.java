@@ -101,20 +101,20 @@ public class UserCenterActivity extends BaseUserActivity implements android.view
 	
 	
 	private void initView(){
-		tv_userId = (TextView) findViewById(ResourceUtil.getId(this,"tv_user_id"));
-		tv_userName = (TextView) findViewById(ResourceUtil.getId(this,"tv_user_name"));
+		tv_userId = findViewById(ResourceUtil.getId(this,"tv_user_id"));
+		tv_userName = findViewById(ResourceUtil.getId(this,"tv_user_name"));
 		
 		// The text labels are followed by the device IMEI and MAC address held in SdkSettings, not
 		// by a server user ID.
 		tv_userId.setText(getString(ResourceUtil.getStringId(this,"shsdk_player921_text")) + SdkSettings.imei);
 		tv_userName.setText(getString(ResourceUtil.getStringId(this,"shsdk_account_text")) + SdkSettings.macAddress);
 		
-		iv_modify_pwd = (ImageView) findViewById(ResourceUtil.getId(this,"iv_modify_pwd"));
-		iv_band_email = (ImageView) findViewById(ResourceUtil.getId(this,"iv_band_email"));
-		iv_band_phone = (ImageView) findViewById(ResourceUtil.getId(this,"iv_band_phone"));
+		iv_modify_pwd = findViewById(ResourceUtil.getId(this,"iv_modify_pwd"));
+		iv_band_email = findViewById(ResourceUtil.getId(this,"iv_band_email"));
+		iv_band_phone = findViewById(ResourceUtil.getId(this,"iv_band_phone"));
 		
-		iv_certification = (ImageView) findViewById(ResourceUtil.getId(this,"iv_certification"));
-		iv_custody = (ImageView) findViewById(ResourceUtil.getId(this,"iv_custody"));
+		iv_certification = findViewById(ResourceUtil.getId(this,"iv_certification"));
+		iv_custody = findViewById(ResourceUtil.getId(this,"iv_custody"));
 		
 		iv_modify_pwd.setOnClickListener(this);
 		iv_band_email.setOnClickListener(this);
@@ -218,11 +218,11 @@ public class UserCenterActivity extends BaseUserActivity implements android.view
 	final void showPopupWindow(View view) {
 		// 加载popupWindow的布局文件
 		View contentView = getLayoutInflater().inflate(ResourceUtil.getLayoutId(this,"sh_popwindow_view"), null); 
-		userBtn = (Button)contentView.findViewById(ResourceUtil.getId(this,"bt_user"));
-		msgBtn = (Button)contentView.findViewById(ResourceUtil.getId(this,"bt_msg"));
-		giftBtn = (Button)contentView.findViewById(ResourceUtil.getId(this,"bt_gift"));
-		prefectureBtn = (Button)contentView.findViewById(ResourceUtil.getId(this,"bt_forum"));
-		forumBtn = (Button)contentView.findViewById(ResourceUtil.getId(this,"bt_prefecture"));
+		userBtn = contentView.findViewById(ResourceUtil.getId(this,"bt_user"));
+		msgBtn = contentView.findViewById(ResourceUtil.getId(this,"bt_msg"));
+		giftBtn = contentView.findViewById(ResourceUtil.getId(this,"bt_gift"));
+		prefectureBtn = contentView.findViewById(ResourceUtil.getId(this,"bt_forum"));
+		forumBtn = contentView.findViewById(ResourceUtil.getId(this,"bt_prefecture"));
 		userBtn.setOnClickListener(this);
 		msgBtn.setOnClickListener(this);
 		giftBtn.setOnClickListener(this);

@@ -30,13 +30,13 @@ public class UserCenterBandEmail extends BaseUserActivity {
 		getTitleView().setText(getString(ResourceUtil.getStringId(this,"sh_band_email")));
 		
 		baseSetContentView(ResourceUtil.getLayoutId(this,"sh_user_band_email"), null);
-		tv_account = (TextView) findViewById(ResourceUtil.getId(this,"tv_band_account_email"));
+		tv_account = findViewById(ResourceUtil.getId(this,"tv_band_account_email"));
 		tv_account.setText(SdkSettings.macAddress);
 		
-		et_email_number = (EditText) findViewById(ResourceUtil.getId(this,"et_email_input"));
-		et_email_pwd = (EditText) findViewById(ResourceUtil.getId(this,"et_email_pwd_input"));
+		et_email_number = findViewById(ResourceUtil.getId(this,"et_email_input"));
+		et_email_pwd = findViewById(ResourceUtil.getId(this,"et_email_pwd_input"));
 		
-		iv_email_commit = (TextView)findViewById(ResourceUtil.getId(this,"iv_email_band_commit"));
+		iv_email_commit = findViewById(ResourceUtil.getId(this,"iv_email_band_commit"));
 		iv_email_commit.setOnClickListener(this);
 		context = this;
 	}

@@ -42,12 +42,12 @@ public class UserCenterBandPhone extends BaseUserActivity {
 
 		baseSetContentView(ResourceUtil.getLayoutId(this, "sh_user_band_phone"), null);
 
-		etPhoneInput = (EditText) findViewById(ResourceUtil.getId(this, "et_phone_input"));
-		etCodeInput = (EditText) findViewById(ResourceUtil.getId(this, "et_code_input"));
-		etPwdInput = (EditText) findViewById(ResourceUtil.getId(this, "et_pwd_input"));
-		tvGetCode = (TextView) findViewById(ResourceUtil.getId(this, "tv_get_code"));
-		tvUserName = (TextView) findViewById(ResourceUtil.getId(this, "tv_band_account_number"));
-		ivPhoneCommit = (TextView) findViewById(ResourceUtil.getId(this, "iv_phone_band_commit"));
+		etPhoneInput = findViewById(ResourceUtil.getId(this, "et_phone_input"));
+		etCodeInput = findViewById(ResourceUtil.getId(this, "et_code_input"));
+		etPwdInput = findViewById(ResourceUtil.getId(this, "et_pwd_input"));
+		tvGetCode = findViewById(ResourceUtil.getId(this, "tv_get_code"));
+		tvUserName = findViewById(ResourceUtil.getId(this, "tv_band_account_number"));
+		ivPhoneCommit = findViewById(ResourceUtil.getId(this, "iv_phone_band_commit"));
 		tvUserName.setText(SdkSettings.macAddress);
 
 		// The SMS observer can only deliver a code when the code field exists; mHandler is

@@ -40,7 +40,7 @@ public class UserCenterModifyPwd extends BaseUserActivity {
 				.findViewById(ResourceUtil.getId(this, "et_confirm_new_pwd_input"));
 		iv_commit = (TextView) this
 				.findViewById(ResourceUtil.getId(this, "iv_usercenter_commit"));
-		tv_account_number = (TextView) this.findViewById(ResourceUtil.getId(this, "tv_account_number"));// 输入框不可修改的账号
+		tv_account_number = this.findViewById(ResourceUtil.getId(this, "tv_account_number"));// 输入框不可修改的账号
 		// The account shown is SdkSettings.macAddress, the same value sent as the user name on
 		// submit.
 		tv_account_number.setText(SdkSettings.macAddress);

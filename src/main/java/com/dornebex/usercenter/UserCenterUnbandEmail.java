@@ -32,11 +32,11 @@ public class UserCenterUnbandEmail extends BaseUserActivity{
 				null);
 		this.getRightButton().setVisibility(View.INVISIBLE);
 
-		tvEmail = (TextView) this.findViewById(ResourceUtil.getId(this,
+		tvEmail = this.findViewById(ResourceUtil.getId(this,
 				"tv_unband_phone_number"));
-		tvAccount = (TextView) this.findViewById(ResourceUtil.getId(this,
+		tvAccount = this.findViewById(ResourceUtil.getId(this,
 				"tv_unband_account_number"));
-		ivCommit = (TextView) this.findViewById(ResourceUtil.getId(this,
+		ivCommit = this.findViewById(ResourceUtil.getId(this,
 				"usercenter_unband_email_commit"));
 
 		// The email line is filled from SdkSettings.password, and it reuses the phone-number view

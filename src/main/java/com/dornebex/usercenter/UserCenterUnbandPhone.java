@@ -37,11 +37,11 @@ public class UserCenterUnbandPhone extends BaseUserActivity{
 		// Kept for the countdown timer, which resolves its strings through this activity.
 		act = this;
 
-		tvPhone = (TextView) this.findViewById(ResourceUtil.getId(this,"tv_unband_phone_number"));
-		tvAccount = (TextView) this.findViewById(ResourceUtil.getId(this,"tv_unband_account_number"));
-		tvGetCode = (TextView) this.findViewById(ResourceUtil.getId(this, "tv_unband_get_code"));
-		etCode = (EditText) this.findViewById(ResourceUtil.getId(this, "et_unband_code_input"));
-		ivCommit = (TextView) this.findViewById(ResourceUtil.getId(this, "usercenter_unband_commit"));
+		tvPhone = this.findViewById(ResourceUtil.getId(this,"tv_unband_phone_number"));
+		tvAccount = this.findViewById(ResourceUtil.getId(this,"tv_unband_account_number"));
+		tvGetCode = this.findViewById(ResourceUtil.getId(this, "tv_unband_get_code"));
+		etCode = this.findViewById(ResourceUtil.getId(this, "et_unband_code_input"));
+		ivCommit = this.findViewById(ResourceUtil.getId(this, "usercenter_unband_commit"));
 
 		ivCommit.setOnClickListener(this);
 		tvGetCode.setOnClickListener(this);

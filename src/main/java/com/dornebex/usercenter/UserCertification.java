@@ -31,7 +31,7 @@ public class UserCertification extends BaseUserActivity{
 		Bundle bundle = this.getIntent().getExtras();
 		url = bundle.getString("url");
 		SHLog.i("用户中心 = " + url);
-		LinearLayout ll = (LinearLayout) findViewById(ResourceUtil.getId(this, "ll_content"));
+		LinearLayout ll = findViewById(ResourceUtil.getId(this, "ll_content"));
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = inflater.inflate(ResourceUtil
 				.getLayoutId(this, "sh_user_gift"), null);
@@ -41,7 +41,7 @@ public class UserCertification extends BaseUserActivity{
 		ll.removeAllViews();
 		ll.addView(v);
 		
-		wb = (ProgressWebView) this.findViewById(ResourceUtil.getId(this, "wb_user_info"));
+		wb = this.findViewById(ResourceUtil.getId(this, "wb_user_info"));
 		ws = wb.getSettings();
 		ws.setJavaScriptEnabled(true);
 		ws.setAllowFileAccess(true);

@@ -624,12 +624,12 @@ public abstract class BaseSDK {
 
     private void initDownloadDialog(final Context mContext, final String urlPath, String path, final String mApkIcon) {
         View view = LayoutInflater.from(mContext).inflate(MResource.getResourceId(mContext, "layout", "yqsdk_layout_download"), null);
-        ivIcon = (ImageView) view.findViewById(MResource.getResourceId(mContext, "id", "ivIcon"));
-        btnCancel = (Button) view.findViewById(MResource.getResourceId(mContext, "id", "btnCancel"));
-        tvName = (TextView) view.findViewById(MResource.getResourceId(mContext, "id", "tvName"));
-        btnConfirm = (Button) view.findViewById(MResource.getResourceId(mContext, "id", "btnDownload"));
-        progressBar = (ProgressBar) view.findViewById(MResource.getResourceId(mContext, "id", "progress_bar"));
-        tvProgress = (NumberProgressView) view.findViewById(MResource.getResourceId(mContext, "id", "tv_progress"));
+        ivIcon = view.findViewById(MResource.getResourceId(mContext, "id", "ivIcon"));
+        btnCancel = view.findViewById(MResource.getResourceId(mContext, "id", "btnCancel"));
+        tvName = view.findViewById(MResource.getResourceId(mContext, "id", "tvName"));
+        btnConfirm = view.findViewById(MResource.getResourceId(mContext, "id", "btnDownload"));
+        progressBar = view.findViewById(MResource.getResourceId(mContext, "id", "progress_bar"));
+        tvProgress = view.findViewById(MResource.getResourceId(mContext, "id", "tv_progress"));
         if (null != mApkIcon && !mApkIcon.isEmpty()) {
             Picasso.with(gameActivity)
                     .load(mApkIcon)
